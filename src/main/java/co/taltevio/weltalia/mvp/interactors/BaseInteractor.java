@@ -1,0 +1,6 @@
+package co.taltevio.weltalia.mvp.interactors;
+
+public interface BaseInteractor {
+    void cancel();
+    void reset();
+}

@@ -1,0 +1,5 @@
+package co.taltevio.weltalia.mvp.presenters;
+
+public interface BasePresenter {
+    void cancel();
+}
