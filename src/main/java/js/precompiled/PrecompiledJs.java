@@ -3,11 +3,13 @@ package js.precompiled;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.mozilla.javascript.Script;
+
 public class PrecompiledJs {
     /**
      * Keyed by module path; every instance is created once, when this class loads.
      */
-    public final static Map<String, Object> PRECOMPILED_MODULES = new HashMap<>();
+    public final static Map<String, Script> PRECOMPILED_MODULES = new HashMap<>();
 
     static {
         // Each class name spells its key with slashes written as dollar signs.

@@ -122,7 +122,7 @@ public class EditImageDialog extends PresenterPreviewDialog {
 
         // Only content types starting with "image" reach the editable view. Other types leave it
         // without a presenter.
-        if (filePresenter.getContentType().startsWith("image")) {
+        if (filePresenter.getMimeType().startsWith("image")) {
             editableFontImageView.setPresenter(filePresenter);
         }
     }

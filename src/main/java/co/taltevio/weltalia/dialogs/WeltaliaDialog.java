@@ -62,6 +62,21 @@ public class WeltaliaDialog extends BaseDialogFragment {
         this.callback = callback;
     }
 
+    /**
+     * Legacy JSON dialog (DialogHelper): title and actions from the parsed data.
+     */
+    public WeltaliaDialog(android.content.Context context, DialogData data, Callback callback) {
+        this(((android.support.v4.app.FragmentActivity) context).getSupportFragmentManager(), callback);
+        this.title = data.title;
+        this.actions = data.actions != null ? data.actions : new java.util.ArrayList<CardAction>();
+    }
+
+    /** Gson form of the legacy dialog JSON: {title, actions: [{id, title}]}. */
+    public static class DialogData {
+        String title;
+        List<CardAction> actions;
+    }
+
     @ExposeToJs(style = ExposeStyle.RUN_ON_UI_THREAD)
     @Override
     public void dismiss() {

@@ -122,7 +122,7 @@ public class ActionField extends Field {
 
     properties.add(FieldProperty.ICON);
     properties.add(FieldProperty.VALUE);
-    properties.add(FieldProperty.DISPLAY_OPTIONS);
+    properties.add(FieldProperty.STYLE);
   }
 
   @Override protected View createView(Context context) {

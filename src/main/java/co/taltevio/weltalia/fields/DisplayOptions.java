@@ -4,6 +4,7 @@ import co.taltevio.weltalia.enums.Alignment;
 import co.taltevio.weltalia.extensions.ConversionUtils;
 import co.taltevio.weltalia.models.Configuration;
 
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -51,7 +52,7 @@ public class DisplayOptions {
   }
 
   public Map getConfig() {
-    return config.getJsConfig();
+    return config != null ? config.getJsConfig() : Collections.emptyMap();
   }
 
   public double getWidth() {

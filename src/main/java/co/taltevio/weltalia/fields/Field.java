@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewParent;
 
 import co.taltevio.weltalia.extensions.ConversionUtils;
+import co.taltevio.weltalia.helpers.JsHelper;
 import co.taltevio.weltalia.interfaces.js.EventHandler;
 import co.taltevio.weltalia.models.Configuration;
 import co.taltevio.weltalia.models.EventDispatcher;
@@ -211,20 +212,19 @@ public abstract class Field {
 
   @ExposeToJs
   public void setDisplayOptions(Map displayOptions) {
-    // A null map yields default options, so displayOptions is never null after construction. No
-    // property change is published.
+    // A null map yields default options, so displayOptions is never null after construction.
     if (displayOptions != null) {
       this.displayOptions = new DisplayOptions(displayOptions);
     } else {
       this.displayOptions = new DisplayOptions();
     }
+    propertySubject.onNext(FieldProperty.DISPLAY_OPTIONS);
   }
 
   @ExposeToJs
   public void setEventHandler(Object eventHandler) {
-    // A non-null value that is not an EventHandler throws ClassCastException. Null clears the
-    // handler.
-    eventDispatcher.setEventHandler((EventHandler) eventHandler);
+    // A JS object or function becomes an EventHandler adapter. Null clears the handler.
+    eventDispatcher.setEventHandler((EventHandler) toJava(eventHandler, EventHandler.class));
   }
 
   @ExposeToJs
@@ -270,4 +270,17 @@ public abstract class Field {
   @NonNull protected abstract View createView(Context context);
 
   protected abstract double getAutoPercentage(int groupSize, double occupiedSpace);
+
+  /**
+   * Converts a JS value to the Java type, a JS object to an interface adapter. Works on any
+   * thread, so also in constructors run on the UI thread.
+   */
+  protected static Object toJava(Object value, Class<?> type) {
+    JsHelper.enterContext();
+    try {
+      return JsHelper.jsToJava(value, type);
+    } finally {
+      JsHelper.exitContext();
+    }
+  }
 }

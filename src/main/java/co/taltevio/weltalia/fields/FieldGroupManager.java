@@ -136,6 +136,8 @@ public class FieldGroupManager {
 
         currentFields.remove(field);
 
+        Events.unsubscribe(field);
+
         if (fieldGroup.fieldsLaidOut()) {
             if (!removeFieldFromLayout(field)) {
                 layoutFields();
@@ -185,6 +187,8 @@ public class FieldGroupManager {
         // A null list is kept as is. layoutFields then returns early.
         currentFields = fields;
 
+        Events.subscribe(fields);
+
         if (fieldGroup.fieldsLaidOut()) {
             layoutFields();
         }
@@ -199,13 +203,28 @@ public class FieldGroupManager {
 
     /**
      * Only a BOTH field can sit on a row of its own without reflowing its neighbours. Any other
-     * break mode returns false so the caller rebuilds everything. The list position is used
-     * directly as the row index in mainLayout.
+     * break mode returns false so the caller rebuilds everything.
      */
     private boolean addFieldToLayout(Field field, int position) {
 
         if (field.getJavaDisplayOptions().getBreakMode() != DisplayOptions.BreakMode.BOTH) {
             return false;
+        }
+
+        // The new row goes after the row of the field before it, which must end with that field;
+        // any other case needs a rebuild.
+        int rowIndex = 0;
+        if (position > 0) {
+            Field previousField = currentFields.get(position - 1);
+            if (!(previousField.getParent() instanceof ViewGroup)) {
+                return false;
+            }
+            ViewGroup previousRow = (ViewGroup) previousField.getParent();
+            rowIndex = mainLayout.indexOfChild(previousRow) + 1;
+            if (rowIndex == 0 || previousRow.indexOfChild(previousField.getView())
+                    != previousRow.getChildCount() - 1) {
+                return false;
+            }
         }
 
         LinearLayout rowContainer = new LinearLayout(mainLayout.getContext());
@@ -215,7 +234,7 @@ public class FieldGroupManager {
 
         addFieldToRow(field, rowContainer, viewWidth, widthPassed);
 
-        mainLayout.addView(rowContainer, position, ViewHelper.getFullWidthParams());
+        mainLayout.addView(rowContainer, rowIndex, ViewHelper.getFullWidthParams());
 
         return true;
     }
@@ -346,9 +365,9 @@ public class FieldGroupManager {
                 // A new row restarts the used fraction at this field's share.
                 rowLayout = addRowLayout(layout);
 
-                addFieldToRow(field, rowLayout, containerWidth, widthPassed);
+                addFieldToRow(field, rowLayout, containerWidth, 0.0);
 
-                widthPassed = field.getWidthPercentage(containerWidth, widthPassed);
+                widthPassed = field.getWidthPercentage(containerWidth, 0.0);
             } else {
 
                 addFieldToRow(field, rowLayout, containerWidth, widthPassed);
@@ -421,6 +440,11 @@ public class FieldGroupManager {
                 previousBreakMode == DisplayOptions.BreakMode.RIGHT ||
                 fieldBreakMode == DisplayOptions.BreakMode.BOTH ||
                 fieldBreakMode == DisplayOptions.BreakMode.LEFT) {
+            return true;
+        }
+
+        // A full row takes nothing more, not even an auto field.
+        if (previousField != null && widthPassed >= 1.0) {
             return true;
         }
 

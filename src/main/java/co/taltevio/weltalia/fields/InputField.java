@@ -60,7 +60,7 @@ public class InputField extends Field {
     @Override
     @ExposeToJs(style = ExposeStyle.RUN_ON_UI_THREAD)
     public void requestFieldFocus() {
-        // Stays true once set; nothing in this class clears it.
+        // Cleared when a view reads it.
         fieldFocusRequested = true;
         propertySubject.onNext(FieldProperty.FOCUS);
     }
@@ -75,7 +75,7 @@ public class InputField extends Field {
 
         // The cast requires the configured adapter to be a ListItemAdapter or null, and the icon
         // below to be a NativeObject or null.
-        setAdapter((ListItemAdapter) config.get(FieldProperty.ADAPTER));
+        setAdapter((ListItemAdapter) toJava(config.get(FieldProperty.ADAPTER), ListItemAdapter.class));
 
         setPlaceholder(config.get(FieldProperty.PLACEHOLDER));
 
@@ -105,6 +105,7 @@ public class InputField extends Field {
     @ExposeToJs
     public void setTheme(Object styleObject) {
         this.theme = CardTheme.fromString(ConversionUtils.jsObjectToString(styleObject, ""));
+        propertySubject.onNext(FieldProperty.STYLE);
     }
 
     @ExposeToJs
@@ -190,8 +191,13 @@ public class InputField extends Field {
         return FieldType.AUTOCOMPLETE.getKey().equalsIgnoreCase(type);
     }
 
+    /**
+     * Reading the request consumes it, so only one view takes the focus.
+     */
     public boolean isFieldFocusRequested() {
-        return fieldFocusRequested;
+        boolean requested = fieldFocusRequested;
+        fieldFocusRequested = false;
+        return requested;
     }
 
     public boolean isMultiLine() {
@@ -332,6 +338,8 @@ public class InputField extends Field {
         properties.add(FieldProperty.REQUIRED);
         properties.add(FieldProperty.ALLOW_CUSTOM_INPUT);
         properties.add(FieldProperty.SELECTED_KEY);
+        properties.add(FieldProperty.ICON);
+        properties.add(FieldProperty.ICON_PADDING);
     }
 
     @Override

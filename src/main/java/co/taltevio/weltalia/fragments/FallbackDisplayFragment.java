@@ -70,7 +70,7 @@ public class FallbackDisplayFragment extends BaseFragment implements ViewPagerIt
     public static FallbackDisplayFragment newInstance(FilePresenter filePresenter,
             GalleryActions galleryActions) {
         Bundle args = new Bundle();
-        args.putSerializable(KEY_FILE_PRESENTER, filePresenter);
+        args.putParcelable(KEY_FILE_PRESENTER, filePresenter);
         args.putParcelable(KEY_GALLERY_ACTIONS, galleryActions);
 
         FallbackDisplayFragment fragment = new FallbackDisplayFragment();

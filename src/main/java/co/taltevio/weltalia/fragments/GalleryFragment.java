@@ -412,7 +412,7 @@ public class GalleryFragment extends BaseFragment implements GalleryParent {
             // An initial index takes precedence: when both keys are present, the mime types are
             // ignored and no add flow opens.
             stateDelegate = new GalleryStateDelegate(this, State.GALLERY_MODE_SHOW_ITEM);
-            index = (Integer) config.get(KEY_INITIAL_INDEX);
+            index = ((Number) config.get(KEY_INITIAL_INDEX)).intValue();
         } else if (config.containsKey(KEY_MIME_TYPES)) {
             mimeTypes = (List)config.get(KEY_MIME_TYPES);
             stateDelegate = new GalleryStateDelegate(this, State.GALLERY_MODE_LIST);
@@ -456,7 +456,7 @@ public class GalleryFragment extends BaseFragment implements GalleryParent {
         stateDelegate = new GalleryStateDelegate(this, State.ITEM_MODE_SHOW_ITEM);
         if (config.containsKey(KEY_INITIAL_INDEX)) {
             // Show item mode requires an initial index and opens the details straight away.
-            FilePresenterDetailsFragment fragment = FilePresenterDetailsFragment.newInstance((Integer)config.get(KEY_INITIAL_INDEX), galleryActions);
+            FilePresenterDetailsFragment fragment = FilePresenterDetailsFragment.newInstance(((Number) config.get(KEY_INITIAL_INDEX)).intValue(), galleryActions);
             getChildFragmentManager().beginTransaction().add(R.id.gallery_container, fragment, "file presenter details tag").commitAllowingStateLoss();
         } else {
             throw new IllegalStateException(String.format("Gallery config: %s, must contain '%s' key!",

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import co.taltevio.weltalia.annotations.JsInterface;
 import co.taltevio.weltalia.custom.WeltaliaApp;
-import co.taltevio.weltalia.custom.WeltaliaDialog;
+import co.taltevio.weltalia.dialogs.WeltaliaDialog;
 import co.taltevio.weltalia.interfaces.js.Callback;
 
 @Deprecated

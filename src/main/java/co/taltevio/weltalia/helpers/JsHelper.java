@@ -122,6 +122,10 @@ public class JsHelper {
         });
     }
 
+    public static void failCallback(final Callback callback) {
+        failCallback(callback, new Object[0]);
+    }
+
     /**
      * Conversion to a JS value happens on the caller's thread against the shared scope.
      */

@@ -76,7 +76,7 @@ public class OneShotReplication extends Thread {
                 Timber.d(replication.getStatus().name());
                 Timber.d("changes:" + replication.getChangesCount());
                 Timber.d("complete changes:" + replication.getCompletedChangesCount());
-                Timber.d("active replications: " + mDatabase.getActiveReplications().size());
+                Timber.d("active replications: " + mDatabase.getAllReplications().size());
 
                 // postpone timeout for N seconds after any change to the replication occurred
                 scheduledTimeoutFuture.cancel(true);

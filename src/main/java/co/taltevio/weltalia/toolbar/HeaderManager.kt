@@ -50,7 +50,7 @@ class HeaderManager(
             index: Int
     ): View {
         val view = inflater.inflate(R.layout.item_header, headerItemsContainer, false)
-        val contentView = view.findViewById<TextView>(com.weltalia.man.R.id.contentView)
+        val contentView = view.findViewById<TextView>(com.weltalia.man.R.id.contentView)!!
         contentView.text = StringUtils.asHtml(item.label)
         view.setOnClickListener {
             // Clicks made before SessionController is initialized are ignored.

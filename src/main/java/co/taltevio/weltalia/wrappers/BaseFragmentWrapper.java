@@ -156,7 +156,8 @@ public class BaseFragmentWrapper implements ExtendedWrapper {
 
     public void triggerEvent(Object name, Object inputs) {
         String name_out = (String) JsHelper.jsToJava(name, String.class);
-        Object[] inputs_out = (Object[]) JsHelper.jsToJava(inputs, Object[].class);
+        Object[] inputs_out = inputs instanceof List ? ((List) JsHelper.jsToJava(inputs, List.class)).toArray()
+                : inputs == null || inputs instanceof org.mozilla.javascript.Undefined ? null : new Object[]{JsHelper.jsToJava(inputs)};
 
         javaObject.triggerEvent(name_out, inputs_out);
     }

@@ -201,7 +201,7 @@ public class MultiselectAdapter<T extends MultiselectItem> {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // The top margin equals the status bar inset, so the toolbar added to the decor view sits
         // below the status bar.
-        params.topMargin = windowInsets.getSystemWindowInsetTop();
+        params.topMargin = windowInsets != null ? windowInsets.getSystemWindowInsetTop() : 0;
 
         toolbarView.setLayoutParams(params);
         toolbarView.setNavigationIcon(R.drawable.ic_close);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 
@@ -89,7 +90,7 @@ public class CarouselScrollView extends LinearLayout {
         }
 
         // A new adapter is built on every ADAPTER update.
-        carouselAdapter = new CarouselAdapter(adapter, FieldType.CAROUSEL_SCROLL, new OnItemClickListener<Integer>() {
+        carouselAdapter = new CarouselAdapter(adapter, carouselField.getCarouselType(), new OnItemClickListener<Integer>() {
             @Override
             public void onItemClick(Integer position) {
                 // On a click, the listener is notified and the highlight moves. Then CHANGE_ITEM
@@ -125,6 +126,9 @@ public class CarouselScrollView extends LinearLayout {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // With no item animator, changes to the adapter's items are drawn without animation.
         recyclerView.setItemAnimator(null);
+        if (carouselField.getCarouselType() == FieldType.CAROUSEL_SNAP) {
+            new PagerSnapHelper().attachToRecyclerView(recyclerView);
+        }
 
         subscribe();
 

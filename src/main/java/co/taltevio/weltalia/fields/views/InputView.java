@@ -71,6 +71,9 @@ public class InputView extends LinearLayout {
 		// A disabled input is also drawn at half opacity.
 		inputEditText.setAlpha(enabled ? 1f : 0.5f);
 		inputEditText.setEnabled(enabled);
+		// ViewUtils skips disabled views when looking for the next field to focus, so read-only
+		// and autocomplete inputs are never chosen.
+		setEnabled(enabled && !inputField.isAutocompleteField());
 	}
 
 	private void applyErrorTint(String error) {
@@ -201,11 +204,14 @@ public class InputView extends LinearLayout {
 	}
 
 	private void applyTheme(CardTheme theme) {
-		// Only a theme named "inverted", in any case, changes the text and underline colour. The
-		// hint colour is set for every theme. theme must not be null.
+		// A theme named "inverted", in any case, gives light text and underline; other themes
+		// restore the defaults. The hint colour is set for every theme. theme must not be null.
 		if ("inverted".equalsIgnoreCase(theme.name())) {
 			inputEditText.setTextColor(ContextCompat.getColor(getContext(), R.color.text_inverted));
 			inputEditText.getBackground().setColorFilter(ContextCompat.getColor(getContext(), R.color.text_inverted), PorterDuff.Mode.SRC_IN);
+		} else {
+			inputEditText.setTextColor(ContextCompat.getColor(getContext(), R.color.text_dark));
+			inputEditText.getBackground().clearColorFilter();
 		}
 		inputEditText.setHintTextColor(ContextCompat.getColor(getContext(), R.color.text_light));
 	}

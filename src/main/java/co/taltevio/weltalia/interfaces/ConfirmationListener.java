@@ -1,0 +1,7 @@
+package co.taltevio.weltalia.interfaces;
+
+public interface ConfirmationListener {
+    void onAcceptClicked();
+
+    void onCancelClicked();
+}

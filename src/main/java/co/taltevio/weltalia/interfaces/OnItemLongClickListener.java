@@ -1,0 +1,5 @@
+package co.taltevio.weltalia.interfaces;
+
+public interface OnItemLongClickListener<T> {
+    void onItemLongClick(T item);
+}

@@ -1,0 +1,5 @@
+package co.taltevio.weltalia.interfaces;
+
+public interface PermissionHandler {
+    void requestPermission(String permission, PermissionConsumer consumer);
+}

@@ -1,0 +1,37 @@
+package co.taltevio.weltalia.wrappers;
+
+import co.taltevio.weltalia.fields.BusinessCardField;
+import co.taltevio.weltalia.helpers.JsHelper;
+
+import com.weltalia.rhino.ExtendedWrapper;
+
+import in.fankl.st.rhinowrappers.annotations.CustomWrapGen;
+
+/**
+ * Script-facing wrapper for BusinessCardField. Its setters run on the calling thread.
+ */
+@CustomWrapGen
+public class BusinessCardFieldWrapper extends LabelFieldWrapper implements ExtendedWrapper{
+
+	public static final Class WRAPPED_CLASS = BusinessCardField.class;
+	private BusinessCardField javaObject;
+	
+	public BusinessCardFieldWrapper(BusinessCardField javaObject){
+		super(javaObject);
+		this.javaObject = javaObject;
+	}
+	
+	public Object getValue() {
+		return javaObject.getValue();
+	}
+	public void setValue(final Object val) {
+		Object js_val = JsHelper.jsToJava(val, Object.class);
+		javaObject.setValue(js_val);
+	}
+	public BusinessCardField unwrap(){
+		return javaObject;
+	}
+	public Class getWrappedClass(){
+		return WRAPPED_CLASS;
+	}
+}
