@@ -28,12 +28,15 @@ for aar in "$aars"/*.aar; do
     fi
 done
 
-assets=()
-[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+# Assets ("_design" folders included, which aapt skips by default): src/main/assets plus the app database seed appdb.json.zip, zipped from src/main/appdb.
+rm -rf "$target/assets" && cp -r "$base/src/main/assets" "$target/assets"
+jar cfM "$target/assets/appdb.json.zip" -C "$base/src/main/appdb" .
+assets=(-A "$target/assets")
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" \
     -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
+    --ignore-assets '!.svn:!.git:.*:!CVS:!thumbs.db:!picasa.ini:!*.scc:*~' \
     -J "$target/generated-sources/r" \
     --extra-packages "$packages" \
     -F "$target/resources.ap_"

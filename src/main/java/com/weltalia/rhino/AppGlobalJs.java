@@ -88,9 +88,9 @@ public class AppGlobalJs extends ScriptableObject {
                         "    }",
                 WeltaliaApp.getInstance().getString(R.string.application_name),
                 "prod",
-                "https://backend.example/awzapi/api/login",
+                ConfigurationManager.serverUrl("https://backend.example/awzapi/api/login"),
                 Locale.getDefault().getLanguage(),
-                "https://backend.example/awzapi/public/");
+                ConfigurationManager.serverUrl("https://backend.example/awzapi/public/"));
 
 
         platform.put("config", new Gson().fromJson(configAsString, new TypeToken<Map<String, Object>>() {
@@ -140,6 +140,7 @@ public class AppGlobalJs extends ScriptableObject {
         jsFunctions.add("showProgressDialog");
         jsFunctions.add("hideProgressDialog");
         jsFunctions.add("_clearNavigationStack");
+        jsFunctions.add("_createCard");
         jsFunctions.add("_display");
         jsFunctions.add("_navigateTo");
         jsFunctions.add("_navigateBack");
@@ -506,6 +507,11 @@ public class AppGlobalJs extends ScriptableObject {
     @JsInterface
     public static void _clearNavigationStack() {
         getActivity().clearNavigationStack();
+    }
+
+    @JsInterface
+    public static BaseFragment _createCard(String cardType) {
+        return getActivity().createCard(cardType);
     }
 
     @JsInterface

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewParent;
 
+import co.taltevio.weltalia.custom.WeltaliaApp;
 import co.taltevio.weltalia.extensions.ConversionUtils;
 import co.taltevio.weltalia.helpers.JsHelper;
 import co.taltevio.weltalia.interfaces.js.EventHandler;
@@ -26,6 +27,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import org.mozilla.javascript.Callable;
+import org.mozilla.javascript.ScriptRuntime;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Base for all fields scripted from JS. Property changes are published on propertySubject.
@@ -275,10 +280,18 @@ public abstract class Field {
    * Converts a JS value to the Java type, a JS object to an interface adapter. Works on any
    * thread, so also in constructors run on the UI thread.
    */
-  protected static Object toJava(Object value, Class<?> type) {
-    JsHelper.enterContext();
+  protected static Object toJava(final Object value, final Class<?> type) {
+    org.mozilla.javascript.Context cx = JsHelper.enterContext();
     try {
-      return JsHelper.jsToJava(value, type);
+      if (ScriptRuntime.hasTopCall(cx)) return JsHelper.jsToJava(value, type);
+      // Outside a JS call (on the UI thread) Rhino's interface adapters need a top call scope.
+      Scriptable scope = WeltaliaApp.getJsScope();
+      return ScriptRuntime.doTopCall(new Callable() {
+        @Override
+        public Object call(org.mozilla.javascript.Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
+          return JsHelper.jsToJava(value, type);
+        }
+      }, cx, scope, scope, new Object[0]);
     } finally {
       JsHelper.exitContext();
     }

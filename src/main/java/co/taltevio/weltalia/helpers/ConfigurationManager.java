@@ -66,10 +66,20 @@ public class ConfigurationManager {
      * Stores the built-in configuration values.
      */
     private static void loadConfiguration() {
-        saveStringPreference(USER_LOGON_URL, "https://service.example/api/login");
+        saveStringPreference(USER_LOGON_URL, serverUrl("https://service.example/api/login"));
 
         saveStringPreference(USER_ENVIRONMENT, "prod");
-        saveStringPreference(API_URL, "https://service.example/public/");
+        saveStringPreference(API_URL, serverUrl("https://service.example/public/"));
+    }
+
+    /**
+     * The system property "weltalia.server" (scheme, host and port, e.g. "http://127.0.0.1:8765")
+     * replaces the scheme and host of a built-in URL, so the app can talk to a server on this
+     * machine. Without it the built-in URL stays.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("weltalia.server");
+        return server == null || server.isEmpty() ? url : url.replaceFirst("^https?://[^/]+", server);
     }
 
     private static void clearPreference(String keyName) {
