@@ -14,7 +14,7 @@ module.exports = function Session() {
             });
         }
         drawer.items = items;
-        _navigateTo({docid: "_design/app", attachment: entries[0].controller}, null);
+        _navigateTo(attachmentReference("_design/app", entries[0].controller), null);
     };
 
     this.trigger = function (name, payload) {
@@ -24,7 +24,7 @@ module.exports = function Session() {
                 _logout(null);
             } else {
                 _clearNavigationStack();
-                _navigateTo({docid: "_design/app", attachment: entry.controller}, null);
+                _navigateTo(attachmentReference("_design/app", entry.controller), null);
             }
         } else if (name == "backOnEmptyStack") {
             _exit(false);

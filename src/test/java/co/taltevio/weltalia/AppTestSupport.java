@@ -1,15 +1,27 @@
 package co.taltevio.weltalia;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+
+import co.taltevio.weltalia.activities.LoginActivity;
+import co.taltevio.weltalia.activities.MainActivity;
+import co.taltevio.weltalia.fields.Field;
+import co.taltevio.weltalia.fragments.DefaultFragment;
+
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +73,37 @@ public final class AppTestSupport {
 
     public static Fragment shownCard(AppCompatActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Starts the app's launcher screen and waits for the login card. */
+    public static LoginActivity startLogin() throws Exception {
+        final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> shownCard(activity) instanceof DefaultFragment);
+        return activity;
+    }
+
+    /** Types user and password into the login card and taps its login action. */
+    public static void submitLogin(LoginActivity activity, String user, String password) {
+        List<Field> fields = ((DefaultFragment) shownCard(activity)).getFields();
+        ((EditText) fields.get(0).getView().findViewById(R.id.inputEditText)).setText(user);
+        ((EditText) fields.get(1).getView().findViewById(R.id.inputEditText)).setText(password);
+        fields.get(2).getView().performClick();
+    }
+
+    /** Logs in through the login card and starts the main screen that the login asks for. */
+    public static MainActivity login(String user, String password) throws Exception {
+        final LoginActivity activity = startLogin();
+        submitLogin(activity, user, password);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitFor(() -> shownCard(main) != null);
+        return main;
+    }
+
+    /** The text that a text field of the card shows. */
+    public static String textOf(Field field) {
+        return String.valueOf(((TextView) field.getView().findViewById(R.id.textView)).getText());
     }
 }
