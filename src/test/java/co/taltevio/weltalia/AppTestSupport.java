@@ -7,10 +7,16 @@ import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
+import co.taltevio.weltalia.activities.BaseActivity;
 import co.taltevio.weltalia.activities.LoginActivity;
 import co.taltevio.weltalia.activities.MainActivity;
+import co.taltevio.weltalia.custom.WeltaliaApp;
 import co.taltevio.weltalia.fields.Field;
 import co.taltevio.weltalia.fragments.DefaultFragment;
+import co.taltevio.weltalia.models.AttachmentReference;
+
+import com.couchbase.lite.Database;
+import com.couchbase.lite.UnsavedRevision;
 
 import org.robolectric.Robolectric;
 
@@ -19,6 +25,8 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -59,6 +67,13 @@ public final class AppTestSupport {
         return server;
     }
 
+    /** The body of a GET to the stand-in server. */
+    public static String get(String path) throws Exception {
+        try (Scanner scanner = new Scanner(new URL(server + path).openStream(), "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
+        }
+    }
+
     /** Runs the main looper until the condition holds, failing after 20 seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
@@ -68,7 +83,13 @@ public final class AppTestSupport {
             if (Boolean.TRUE.equals(condition.call())) return;
             Thread.sleep(20);
         }
-        fail("condition not met in time");
+        StringBuilder js = new StringBuilder("condition not met in time; JS thread at:");
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey().getName().startsWith("JsThread")) {
+                for (StackTraceElement e : t.getValue()) js.append("\n  ").append(e);
+            }
+        }
+        fail(js.toString());
     }
 
     public static Fragment shownCard(AppCompatActivity activity) {
@@ -100,6 +121,27 @@ public final class AppTestSupport {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         waitFor(() -> shownCard(main) != null);
         return main;
+    }
+
+    /**
+     * Feeds a controller the way the app finds one in its active database: the attachment
+     * "name.js" of "_design/app", with the script from the test resource "controllers/name.js".
+     */
+    public static void feedController(String name) throws Exception {
+        Database db = WeltaliaApp.getInstance().getActiveDbModule().getDatabase();
+        UnsavedRevision revision = db.getDocument("_design/app").createRevision();
+        revision.setAttachment(name + ".js", "application/javascript",
+                AppTestSupport.class.getResourceAsStream("/controllers/" + name + ".js"));
+        revision.save();
+    }
+
+    /** Feeds a controller and runs it on the activity, as _navigateTo does. */
+    public static void runController(BaseActivity activity, String name, Object argument) throws Exception {
+        feedController(name);
+        AttachmentReference reference = new AttachmentReference();
+        reference.setDocid("_design/app");
+        reference.setAttachment(name);
+        activity.navigateTo(reference, argument);
     }
 
     /** The text that a text field of the card shows. */

@@ -1,5 +1,6 @@
 package co.taltevio.weltalia;
 
+import co.taltevio.weltalia.activities.LoginActivity;
 import co.taltevio.weltalia.activities.MainActivity;
 import co.taltevio.weltalia.custom.WeltaliaApp;
 import co.taltevio.weltalia.fragments.DefaultFragment;
@@ -13,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import static co.taltevio.weltalia.AppTestSupport.login;
 import static co.taltevio.weltalia.AppTestSupport.shownCard;
+import static co.taltevio.weltalia.AppTestSupport.startLogin;
+import static co.taltevio.weltalia.AppTestSupport.submitLogin;
 import static co.taltevio.weltalia.AppTestSupport.textOf;
 import static co.taltevio.weltalia.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -37,5 +40,21 @@ public class LoginTest {
         assertEquals("alice", stored.getName());
         assertTrue(stored.isPasswordValid("wonderland"));
         assertEquals("userdb_alice_prod", ConfigurationManager.getUserDatabaseName());
+    }
+
+    @Test
+    public void aFedControllerRunsOnTheMainScreen() throws Exception {
+        final MainActivity main = login("alice", "wonderland");
+        AppTestSupport.runController(main, "fed", "x");
+        waitFor(() -> shownCard(main) instanceof DefaultFragment
+                && textOf(((DefaultFragment) shownCard(main)).getFields().get(0)).equals("fed x"));
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedWith403() throws Exception {
+        final LoginActivity activity = startLogin();
+        submitLogin(activity, "alice", "wrong");
+        final DefaultFragment card = (DefaultFragment) shownCard(activity);
+        waitFor(() -> textOf(card.getFields().get(3)).equals("Login failed: 403"));
     }
 }

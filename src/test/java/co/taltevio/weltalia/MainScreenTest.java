@@ -1,0 +1,96 @@
+package co.taltevio.weltalia;
+
+import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import co.taltevio.weltalia.activities.LoginActivity;
+import co.taltevio.weltalia.activities.MainActivity;
+import co.taltevio.weltalia.fragments.DefaultFragment;
+import co.taltevio.weltalia.fragments.WebViewFragment;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static co.taltevio.weltalia.AppTestSupport.login;
+import static co.taltevio.weltalia.AppTestSupport.runController;
+import static co.taltevio.weltalia.AppTestSupport.shownCard;
+import static co.taltevio.weltalia.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    private static int toolbarIcon(MainActivity main) {
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        return shadowOf(toolbar.getNavigationIcon()).getCreatedFromResId();
+    }
+
+    @Test
+    public void drawerEntriesNavigateAndBackReachesTheSession() throws Exception {
+        final MainActivity main = login("alice", "wonderland");
+        waitFor(() -> shownCard(main) instanceof DefaultFragment);
+        assertEquals(R.drawable.ic_menu, toolbarIcon(main));
+
+        ListView drawer = main.findViewById(R.id.drawer_list);
+        drawer.performItemClick(drawer.getChildAt(1), 1, 1);
+        waitFor(() -> shownCard(main) instanceof WebViewFragment);
+        assertEquals(2, main.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(R.drawable.ic_arrow_back, toolbarIcon(main));
+
+        main.onBackPressed();
+        waitFor(() -> shownCard(main) instanceof DefaultFragment);
+        assertEquals(R.drawable.ic_menu, toolbarIcon(main));
+
+        main.onBackPressed();
+        waitFor(main::isFinishing);
+    }
+
+    @Test
+    public void theHeaderLogoutEntryReturnsToTheLoginScreen() throws Exception {
+        final MainActivity main = login("alice", "wonderland");
+        final ViewGroup header = main.findViewById(R.id.headerItemsContainer);
+        waitFor(() -> header.getChildCount() == 1);
+        header.getChildAt(0).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        AppTestSupport.startLogin();
+    }
+
+    @Test
+    public void theMainScreenPingsTheServerWithThePushToken() throws Exception {
+        login("alice", "wonderland");
+        waitFor(() -> new JSONArray(AppTestSupport.get("/api/ping")).length() == 1);
+        JSONObject ping = new JSONArray(AppTestSupport.get("/api/ping")).getJSONObject(0);
+        assertEquals("alice", ping.getString("user"));
+        assertEquals(FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken(),
+                ping.getJSONObject("body").getString("fcmtoken"));
+        assertEquals("prod", ping.getJSONObject("headers").getString("x-psh-env"));
+    }
+
+    @Test
+    public void restartRelaunchesTheMainScreenWithTheGivenState() throws Exception {
+        final MainActivity main = login("alice", "wonderland");
+        runController(main, "restart", null);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("page"));
+        assertTrue(main.isFinishing());
+    }
+}

@@ -1,0 +1,5 @@
+module.exports = function Restart(arg) {
+    this.platformInit = function () {
+        _restart({page: "2"});
+    };
+};
