@@ -73,7 +73,10 @@ app.get('/api/ping', (req, res) => res.json(pings));
 
 app.use('/doc', requireUser, express.static(path.join(__dirname, 'docs')));
 
-/** Snapshots the documents of a class in a database into a new export zip. */
+/**
+ * Snapshots the documents of a class in a database into a new export zip. Test options: `extra`
+ * adds one more entry with that text (counted as a document), `delayMs` delays its download.
+ */
 app.post('/bulk/:db/:cls', async (req, res) => {
     const db = new PouchDB(req.params.db);
     const all = await db.allDocs({include_docs: true});
@@ -85,6 +88,10 @@ app.post('/bulk/:db/:cls', async (req, res) => {
         zip.addFile(`${row.id}.json`, Buffer.from(JSON.stringify(doc)));
         count++;
     }
+    if (req.query.extra !== undefined) {
+        zip.addFile('extra.json', Buffer.from(req.query.extra));
+        count++;
+    }
     const key = `${req.params.db}/${req.params.cls}`;
     const list = exports_[key] = exports_[key] || [];
     const item = {
@@ -92,7 +99,7 @@ app.post('/bulk/:db/:cls', async (req, res) => {
         exportedAt: req.query.exportedAt || new Date().toISOString(),
         numberOfDocuments: count
     };
-    list.push(Object.assign({zip: zip.toBuffer()}, item));
+    list.push(Object.assign({zip: zip.toBuffer(), delayMs: Number(req.query.delayMs || 0)}, item));
     res.status(201).json(item);
 });
 
@@ -106,9 +113,24 @@ app.get('/bulk/:db/:file', requireUser, (req, res) => {
     const list = exports_[`${db}/${file.replace(/-\d+\.zip$/, '')}`] || [];
     const item = list.find(e => e.filename === file);
     if (!item) return res.status(404).json({error: 'not_found'});
-    res.type('application/zip').send(item.zip);
+    setTimeout(() => res.type('application/zip').send(item.zip), item.delayMs);
 });
 
+// Couchbase Lite 1.x posts its _changes options (feed, since, filter and its params) as a JSON
+// body: they become the query, where express-pouchdb and filter functions (req.query) read them.
+app.post('/couch/:db/_changes', express.json(), (req, res, next) => {
+    const query = Object.assign({}, req.query);
+    for (const [key, value] of Object.entries(req.body || {})) {
+        if (key !== 'doc_ids') query[key] = typeof value === 'string' ? value : JSON.stringify(value);
+    }
+    req.method = 'GET';
+    req.url = req.url.split('?')[0] + '?' + new URLSearchParams(query);
+    req.query = query;
+    next();
+});
+
+// Anonymous requests pass; a request with credentials must carry a known user's.
+app.use('/couch', (req, res, next) => req.get('authorization') ? requireUser(req, res, next) : next());
 app.use('/couch', require('express-pouchdb')(PouchDB, {mode: 'minimumForPouchDB', inMemoryConfig: true}));
 
 app.listen(port, '127.0.0.1', () => console.log(`stand-in server on http://127.0.0.1:${port}`));

@@ -107,9 +107,10 @@ class AutoCompleteAdapter(
         if (isCustomInputAllowed && userInput.isNotEmpty()) cachedAdapterCount + 1
         else cachedAdapterCount
 
-    // A null or non-ListItem result falls back to an empty ListItem.
+    // The custom-input row, past the adapter's items, and a null or non-ListItem result get an
+    // empty ListItem.
     override fun getItem(position: Int) =
-        listItemAdapter?.getItem(position) as? ListItem
+        (if (position < cachedAdapterCount) listItemAdapter?.getItem(position) else null) as? ListItem
             ?: ListItem()
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -54,6 +54,11 @@ public class BatchImportReplication extends DatabaseReplication {
     private final LoginResponse loginResponse;
     private final OffsetDateTime since;
     private final String documentClass;
+    /**
+     * True from the start until "completed" or "error"; the work runs on OkHttp threads after run()
+     * has returned.
+     */
+    private volatile boolean running = true;
 
     /**
      * Runs on an OkHttp thread. A network failure, a non-2xx response or a parse exception each
@@ -63,6 +68,7 @@ public class BatchImportReplication extends DatabaseReplication {
     private Callback manifestCallback = new Callback() {
         @Override
         public void onFailure(Call call, IOException e) {
+            finish();
             triggerEvent("error", e.getMessage());
             Timber.w("Failed to fetch batch import manifest!");
         }
@@ -79,9 +85,11 @@ public class BatchImportReplication extends DatabaseReplication {
                             .fromJson(response.body().charStream(), listType);
                     onManifestFetched(cblExportItems);
                 } catch (Exception e) {
+                    finish();
                     triggerEvent("error", e.getMessage());
                 }
             } else {
+                finish();
                 triggerEvent("error", response.message());
             }
         }
@@ -104,15 +112,13 @@ public class BatchImportReplication extends DatabaseReplication {
 
     @Override
     public void cancel() {
-        // Cancelling is not supported; every call throws.
-        throw new UnsupportedOperationException("You can't cancel a batch import at his time.");
+        // Cancelling is not supported: the import runs to its end.
+        Timber.w("You can't cancel a batch import at this time.");
     }
 
     @Override
     public String getStatus() {
-        // The status depends only on isAlive(). Progress of the downloads and imports is not
-        // reflected.
-        if (isAlive()) {
+        if (running) {
             return Replication.ReplicationStatus.REPLICATION_ACTIVE.toString();
         } else {
             return Replication.ReplicationStatus.REPLICATION_STOPPED.toString();
@@ -346,6 +352,7 @@ public class BatchImportReplication extends DatabaseReplication {
                     @Override
                     public void onSuccess(@NonNull List<BatchImportItem> cblExportItems) {
                         Timber.i("Batch import completed!");
+                        finish();
                         // The payload is the full manifest list, skipped items included, each with
                         // its final status.
                         triggerEvent("completed", cblExportItems);
@@ -358,6 +365,14 @@ public class BatchImportReplication extends DatabaseReplication {
                     }
                 }
                 );
+    }
+
+    /**
+     * Ends the import: its status is stopped, and it is no longer an active replication.
+     */
+    private void finish() {
+        running = false;
+        DatabaseAdminModule.removeActiveReplication(database.getName(), this);
     }
 
     /**

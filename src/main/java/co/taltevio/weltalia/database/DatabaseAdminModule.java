@@ -89,18 +89,19 @@ public class DatabaseAdminModule extends DatabaseReadWriteModule {
 
     public static List<String> getDatabases() {
 
-        // Names that reverseMapDbName turns into null are dropped from the result.
+        // Names that reverseMapDbName turns into null are dropped before the mapping, which may
+        // not return null.
         return Observable.fromIterable(getReadWriteManager().getAllDatabaseNames())
+                .filter(new Predicate<String>() {
+                    @Override
+                    public boolean test(@NonNull String name) throws Exception {
+                        return DatabaseReadModule.reverseMapDbName(name) != null;
+                    }
+                })
                 .map(new Function<String, String>() {
                     @Override
                     public String apply(@NonNull String name) throws Exception {
                         return DatabaseReadModule.reverseMapDbName(name);
-                    }
-                })
-                .filter(new Predicate<String>() {
-                    @Override
-                    public boolean test(@NonNull String name) throws Exception {
-                        return name != null;
                     }
                 })
                 .toList()
@@ -192,8 +193,9 @@ public class DatabaseAdminModule extends DatabaseReadWriteModule {
 
         LoginResponse loginResponse = WeltaliaApp.getInstance().getUserDbModule().getLoginResponse();
 
-        // Uses the login response as returned; the CURRENT_PASSWORD step from startReplication is
-        // not applied.
+        // Use the current password for the import, as startReplication does
+        loginResponse.setPass(LoginResponse.CURRENT_PASSWORD);
+
         DatabaseReplication batchImportReplication = new BatchImportReplication(database,
                 loginResponse, documentClass, since);
 

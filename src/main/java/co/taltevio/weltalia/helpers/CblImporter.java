@@ -36,7 +36,9 @@ public class CblImporter {
     public static final String REVISION_ID_FORMAT = "%d-%s";
 
     private static final ObjectMapper objectMapper = new ObjectMapper();
-    private static final JsonFactory jsonFactory = objectMapper.getFactory();
+    // The parser must not close the zip stream when an entry ends early, or the next entry fails.
+    private static final JsonFactory jsonFactory = objectMapper.getFactory()
+            .disable(JsonParser.Feature.AUTO_CLOSE_SOURCE);
 
     public static void importDatabase(Context context, String cblAssetFileName, String databaseName) throws
             IOException, CouchbaseLiteException {
