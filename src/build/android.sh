@@ -31,6 +31,8 @@ done
 # Assets ("_design" folders included, which aapt skips by default): src/main/assets plus the app database seed appdb.json.zip, zipped from src/main/appdb.
 rm -rf "$target/assets" && cp -r "$base/src/main/assets" "$target/assets"
 jar cfM "$target/assets/appdb.json.zip" -C "$base/src/main/appdb" .
+# The AARs' own assets too (threetenabp's org/threeten/bp/TZDB.dat), as the Android build merges them.
+for dir in "$work"/*/; do if [ -d "$dir/assets" ]; then cp -rn "$dir/assets/." "$target/assets/"; fi; done
 assets=(-A "$target/assets")
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" \

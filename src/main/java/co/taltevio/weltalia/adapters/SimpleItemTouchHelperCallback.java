@@ -61,8 +61,9 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
             mergeTarget = adapter.onMerge(source, target) ? dataPosition(target.getAdapterPosition()) : RecyclerView.NO_POSITION;
         }
         if (isReorderEnabled) {
-            adapter.onMove(source.getAdapterPosition(), target.getAdapterPosition());
+            // Read before the move: once the adapter is notified, the target reports its new position.
             endPosition = target.getAdapterPosition();
+            adapter.onMove(source.getAdapterPosition(), endPosition);
             return true;
         }
         return false;

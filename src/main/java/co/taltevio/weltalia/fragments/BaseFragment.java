@@ -19,6 +19,7 @@ import co.taltevio.weltalia.activities.BaseActivity;
 import co.taltevio.weltalia.custom.views.ToolbarMenuInflater;
 import co.taltevio.weltalia.extensions.ConversionUtils;
 import co.taltevio.weltalia.fields.Field;
+import co.taltevio.weltalia.helpers.Events;
 import co.taltevio.weltalia.helpers.JsHelper;
 import co.taltevio.weltalia.helpers.JsRunnable;
 import co.taltevio.weltalia.interfaces.GalleryParent;
@@ -91,6 +92,20 @@ public abstract class BaseFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
         applyToolbar();
+        Events.subscribe(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        Events.unsubscribe(this);
+    }
+
+    /**
+     * A tap on one of this card's toolbar actions reaches the script as the event named by the action's id.
+     */
+    public void onEvent(Events.CardActionTriggered event) {
+        if (actions.contains(event.action)) jsTriggerEvent(event.action.getId(), event.action);
     }
 
     @Override
@@ -201,7 +216,7 @@ public abstract class BaseFragment extends DialogFragment {
         if (isResumed()) applyToolbar();
     }
 
-    protected static List<CardAction> toCardActions(List list) {
+    public static List<CardAction> toCardActions(List list) {
         List<CardAction> converted = new ArrayList<>();
         if (list != null) {
             Gson gson = new Gson();

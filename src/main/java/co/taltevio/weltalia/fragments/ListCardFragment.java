@@ -122,17 +122,10 @@ public class ListCardFragment extends BaseFragment implements OnDragStartListene
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-                // The bottom check applies only in normal order. The top check below fires the
-                // same event with the item count in either order.
-                if (!isReverseOrder && layoutManager.findLastCompletelyVisibleItemPosition() ==
+                // The last item is shown: at the bottom in normal order, at the top in reverse order.
+                if (layoutManager.findLastCompletelyVisibleItemPosition() ==
                         recyclerView.getAdapter().getItemCount() - 1) {
-                    //Scrolled to bottom
                     jsTriggerEvent(EVENT_LIST_END_REACHED, recyclerView.getAdapter().getItemCount());
-                }
-
-                if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
-                    jsTriggerEvent(EVENT_LIST_END_REACHED, recyclerView.getAdapter().getItemCount());
-                    //Scrolled to top
                 }
             }
         }
@@ -329,6 +322,7 @@ public class ListCardFragment extends BaseFragment implements OnDragStartListene
         isMergeEnabled = mergeEnabled;
         if (adapter != null) {
             adapter.setMergeEnabled(mergeEnabled);
+            attachTouchHelper();
         }
     }
 
@@ -337,6 +331,7 @@ public class ListCardFragment extends BaseFragment implements OnDragStartListene
         isSortable = sortable;
         if (adapter != null) {
             adapter.setReorderEnabled(sortable);
+            attachTouchHelper();
         }
     }
 
@@ -385,8 +380,7 @@ public class ListCardFragment extends BaseFragment implements OnDragStartListene
     }
 
     /**
-     * Wraps the JS adapter and wires every listener. The touch callback gets the merge and sort
-     * flags as they are at this moment.
+     * Wraps the JS adapter and wires every listener.
      */
     private void constructListAdapter(ListItemAdapter jsAdapter) {
         adapter = new CardListItemAdapter(jsAdapter, this);
@@ -399,9 +393,7 @@ public class ListCardFragment extends BaseFragment implements OnDragStartListene
         // A null item animator turns off RecyclerView's default change animations.
         recyclerView.setItemAnimator(null);
         displayDivider();
-        touchHelper = new ItemTouchHelper(new SimpleItemTouchHelperCallback(adapter.getItemTouchHelperAdapter(),
-                isMergeEnabled, isSortable));
-        touchHelper.attachToRecyclerView(recyclerView);
+        attachTouchHelper();
         adapter.setOnItemClickListener(new OnItemClickListener<ListItem>() {
             @Override
             public void onItemClick(ListItem item) {
@@ -427,6 +419,17 @@ public class ListCardFragment extends BaseFragment implements OnDragStartListene
             emptyListLayout.clearAnimation();
             emptyListLayout.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * The touch callback gets the merge and sort flags as they are at this moment, so a change of
+     * either flag attaches a new one.
+     */
+    private void attachTouchHelper() {
+        if (touchHelper != null) touchHelper.attachToRecyclerView(null);
+        touchHelper = new ItemTouchHelper(new SimpleItemTouchHelperCallback(adapter.getItemTouchHelperAdapter(),
+                isMergeEnabled, isSortable));
+        touchHelper.attachToRecyclerView(recyclerView);
     }
 
     /**

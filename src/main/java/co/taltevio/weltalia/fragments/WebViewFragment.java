@@ -256,8 +256,8 @@ public class WebViewFragment extends BaseFragment {
         try {
             LoginResponse loginResponse = WeltaliaApp.getInstance().getUserDbModule().getLoginResponse();
             String apiUrl = loginResponse.getApiUrl();
-            // The BASE_URL prefix is swapped for the API's "/doc/" endpoint.
-            String url = path.replace(BASE_URL, apiUrl + "/doc/");
+            // The BASE_URL prefix is swapped for the API's "doc/" endpoint (apiUrl ends with "/").
+            String url = path.replace(BASE_URL + "/", apiUrl + "doc/");
             // This is a blocking call on the thread WebView uses for the request. Catching
             // Throwable means any failure just returns null.
             Response response = HttpModule.INSTANCE.basicHttpCall(url, loginResponse.getName(), LoginResponse.CURRENT_PASSWORD).execute();

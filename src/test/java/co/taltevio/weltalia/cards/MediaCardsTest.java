@@ -1,0 +1,106 @@
+package co.taltevio.weltalia.cards;
+
+import android.Manifest;
+import android.graphics.SurfaceTexture;
+import android.support.v7.widget.RecyclerView;
+import android.view.TextureView;
+import android.view.View;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import co.taltevio.weltalia.AppTestSupport;
+import co.taltevio.weltalia.R;
+import co.taltevio.weltalia.activities.MainActivity;
+import co.taltevio.weltalia.custom.WeltaliaApp;
+import co.taltevio.weltalia.fragments.AudioRecorderFragment;
+import co.taltevio.weltalia.fragments.ImageVideoRecorderFragment;
+import co.taltevio.weltalia.fragments.WebViewFragment;
+import co.taltevio.weltalia.interfaces.js.EventProxy;
+
+import com.couchbase.lite.UnsavedRevision;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.ByteArrayInputStream;
+import java.util.Scanner;
+
+import static co.taltevio.weltalia.AppTestSupport.login;
+import static co.taltevio.weltalia.AppTestSupport.runController;
+import static co.taltevio.weltalia.AppTestSupport.shownCard;
+import static co.taltevio.weltalia.AppTestSupport.waitFor;
+import static co.taltevio.weltalia.cards.FormCardsTest.awaitToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The web view card and the recorder cards, with Robolectric's camera and microphone. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaCardsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    private static String read(WebResourceResponse response) {
+        return new Scanner(response.getData(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    @Test
+    public void webViewCardServesDocumentsFromDatabaseAndServer() throws Exception {
+        final MainActivity main = login("alice", "wonderland");
+        UnsavedRevision page = WeltaliaApp.getInstance().getActiveDbModule().getDatabase()
+                .getDocument("card-web").createRevision();
+        page.setAttachment("page.html", "text/html", new ByteArrayInputStream("<p>db page</p>".getBytes("UTF-8")));
+        page.save();
+        runController(main, "card_web", null);
+        waitFor(() -> shownCard(main) instanceof WebViewFragment && shownCard(main).getView() != null);
+        WebView web = shownCard(main).getView().findViewById(R.id.web_view);
+        final ShadowWebView shadow = shadowOf(web);
+        waitFor(() -> "weltalia://resources/card-web/page.html".equals(shadow.getLastLoadedUrl()));
+        WebViewClient client = shadow.getWebViewClient();
+        assertEquals("<p>db page</p>", read(client.shouldInterceptRequest(web, shadow.getLastLoadedUrl())));
+        assertTrue(read(client.shouldInterceptRequest(web, "weltalia://resources/index.html")).contains("Stand-in document"));
+
+        ((EventProxy) shadow.getJavascriptInterface("eventProxy")).trigger("html", "hi");
+        awaitToast("html:hi:plain");
+        waitFor(() -> shadow.getLastLoadDataWithBaseURL() != null
+                && "<p>hi</p>".equals(shadow.getLastLoadDataWithBaseURL().data));
+    }
+
+    @Test
+    public void audioRecorderCardRecordsAndHandsTheFileOn() throws Exception {
+        final MainActivity main = login("alice", "wonderland");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        runController(main, "card_media", "recordAudio");
+        waitFor(() -> shownCard(main) instanceof AudioRecorderFragment && shownCard(main).isResumed());
+        View record = shownCard(main).getView().findViewById(R.id.recordActionButton);
+        record.performClick();
+        assertTrue(record.isActivated());
+        record.performClick();
+        awaitToast("item:add:file");
+        assertEquals(View.VISIBLE, shownCard(main).getView().findViewById(R.id.addFileButton).getVisibility());
+    }
+
+    @Test
+    public void imageVideoRecorderCardTakesPicturesAndShowsItsAdapter() throws Exception {
+        final MainActivity main = login("alice", "wonderland");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        runController(main, "card_media", "recordImageVideo");
+        waitFor(() -> shownCard(main) instanceof ImageVideoRecorderFragment && shownCard(main).isResumed()
+                && ((RecyclerView) shownCard(main).getView().findViewById(R.id.recorder_items)).getChildCount() == 1);
+        View view = shownCard(main).getView();
+        assertEquals(View.GONE, view.findViewById(R.id.btn_record).getVisibility());
+        ((RecyclerView) view.findViewById(R.id.recorder_items)).getChildAt(0).performClick();
+        awaitToast("itemClicked:0");
+        TextureView preview = view.findViewById(R.id.texture_view_preview);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 640);
+        view.findViewById(R.id.btn_capture).performClick();
+        awaitToast("item:add:file");
+    }
+}
