@@ -73,6 +73,7 @@ public class AppGlobalJs extends ScriptableObject {
     public static Handler backgroundHandler;
     static Map<String, Object> requireCache;
     private static HashMap<String, Runnable> pendingFunctions;
+    private static int timeoutCount;
 
     static {
 
@@ -365,10 +366,11 @@ public class AppGlobalJs extends ScriptableObject {
 
     @JsInterface
     public static String setTimeout(final Function func, final double delay) {
-        // The returned key is func.hashCode() as a string. The background handler waits out the
-        // delay, then hands the call to the executor of the thread that scheduled it. The delay is
-        // truncated to whole milliseconds, so 2.7 becomes 2.
-        final String functionKey = String.valueOf(func.hashCode());
+        // The returned key is a count of the calls as a string, so a callback that schedules
+        // itself again gets a new key. The background handler waits out the delay, then hands the
+        // call to the executor of the thread that scheduled it. The delay is truncated to whole
+        // milliseconds, so 2.7 becomes 2.
+        final String functionKey = String.valueOf(++timeoutCount);
         final ExecutorService es = JsHelper.getExecutorForCurrentThread();
         final Runnable jsRunnable = new JsRunnable() {
             @Override
@@ -521,9 +523,9 @@ public class AppGlobalJs extends ScriptableObject {
     }
 
     @JsInterface
-    public static void _navigateTo(Object jsReference, String title) {
+    public static void _navigateTo(Object jsReference, Object data) {
         AttachmentReference ref = (AttachmentReference) Context.jsToJava(jsReference, AttachmentReference.class);
-        getActivity().navigateTo(ref, title);
+        getActivity().navigateTo(ref, data);
     }
 
     @JsInterface

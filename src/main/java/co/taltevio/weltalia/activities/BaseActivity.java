@@ -536,7 +536,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
             @Override
             public void run() {
                 NotificationCompat.Builder mBuilder =
-                        new NotificationCompat.Builder(BaseActivity.this)
+                        new NotificationCompat.Builder(BaseActivity.this, getString(co.taltevio.weltalia.R.string.default_channel_id))
                                 .setSmallIcon(co.taltevio.weltalia.R.drawable.ic_notification)
                                 .setColor(ContextCompat.getColor(BaseActivity.this, co.taltevio.weltalia.R.color.primary))
                                 .setContentTitle(title)

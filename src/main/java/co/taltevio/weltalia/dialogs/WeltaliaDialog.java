@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import co.taltevio.weltalia.R;
 import co.taltevio.weltalia.fields.Field;
 import co.taltevio.weltalia.fragments.BaseDialogFragment;
+import co.taltevio.weltalia.fragments.BaseFragment;
 import co.taltevio.weltalia.helpers.JsHelper;
 import co.taltevio.weltalia.helpers.StringUtils;
 import co.taltevio.weltalia.interfaces.js.Callback;
@@ -117,8 +118,8 @@ public class WeltaliaDialog extends BaseDialogFragment {
 
     @ExposeToJs(style = ExposeStyle.RUN_ON_UI_THREAD)
     public void setActions(final List<CardAction> actions) {
-        this.actions = actions;
-        displayActions(actions);
+        this.actions = BaseFragment.toCardActions(actions);
+        displayActions(this.actions);
     }
 
     @ExposeToJs(style = ExposeStyle.RUN_ON_UI_THREAD)

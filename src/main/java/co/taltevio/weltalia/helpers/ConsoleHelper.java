@@ -3,6 +3,8 @@ package co.taltevio.weltalia.helpers;
 import co.taltevio.weltalia.custom.WeltaliaApp;
 
 import org.mozilla.javascript.Context;
+import org.mozilla.javascript.NativeJSON;
+import org.mozilla.javascript.NativeObject;
 import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.annotations.JSFunction;
 
@@ -13,6 +15,10 @@ import timber.log.Timber;
  */
 public class ConsoleHelper extends ScriptableObject {
     private String getStringRepresentation(Object object) {
+        // A plain object has no elements to read by index, so it is written as JSON.
+        if (object instanceof NativeObject) {
+            return String.valueOf(NativeJSON.stringify(Context.getCurrentContext(), WeltaliaApp.getJsScope(), object, null, null));
+        }
         if (object instanceof ScriptableObject) {
             String value = new String();
             ScriptableObject scriptable = (ScriptableObject) object;
