@@ -74,9 +74,10 @@ public class MainScreenTest {
 
     @Test
     public void theMainScreenPingsTheServerWithThePushToken() throws Exception {
+        final int before = new JSONArray(AppTestSupport.get("/api/ping")).length();
         login("alice", "wonderland");
-        waitFor(() -> new JSONArray(AppTestSupport.get("/api/ping")).length() == 1);
-        JSONObject ping = new JSONArray(AppTestSupport.get("/api/ping")).getJSONObject(0);
+        waitFor(() -> new JSONArray(AppTestSupport.get("/api/ping")).length() == before + 1);
+        JSONObject ping = new JSONArray(AppTestSupport.get("/api/ping")).getJSONObject(before);
         assertEquals("alice", ping.getString("user"));
         assertEquals(FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken(),
                 ping.getJSONObject("body").getString("fcmtoken"));

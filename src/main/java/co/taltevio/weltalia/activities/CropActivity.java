@@ -97,7 +97,7 @@ public class CropActivity extends StubGalleryParentActivity implements GalleryPa
 
     @Override
     public void onCropFinished(FilePresenter imagePresenter) {
-        onImageProcessed(imagePresenter, "add:ocr");
+        onImageProcessed(imagePresenter, "item:crop");
     }
 
     @OnClick({ R.id.crop_cancel_button, R.id.crop_done_button })

@@ -1,7 +1,6 @@
 package co.taltevio.weltalia.dialogs;
 
 import android.annotation.SuppressLint;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -36,7 +35,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-import java.io.IOException;
 
 import org.mozilla.javascript.Context;
 
@@ -116,48 +114,13 @@ public class PresenterCropDialog extends PresenterPreviewDialog {
             cropImageView.startLoad(uri, new LoadCallback() {
                 @Override
                 public void onSuccess() {
-                    CropImageView.RotateDegrees rotateDegrees = getRotateDegrees(uri);
-                    if (rotateDegrees != null) {
-                        // A duration of 0 applies the rotation without animation.
-                        cropImageView.rotateImage(rotateDegrees, 0);
-                    }
+                    // startLoad already turns the image by its EXIF orientation.
                 }
 
                 @Override
                 public void onError() {
                 }
             });
-        }
-    }
-
-    @Nullable
-    private CropImageView.RotateDegrees getRotateDegrees(Uri uri) {
-        int angle;
-        try {
-            // uri.getPath() is read as a file path; every source here builds the URI with
-            // Uri.fromFile.
-            ExifInterface ei = new ExifInterface(uri.getPath());
-            // A missing orientation tag yields null, which Integer.valueOf rejects with
-            // NumberFormatException, so no rotation is applied.
-            angle = Integer.valueOf(ei.getAttribute(ExifInterface.TAG_ORIENTATION));
-        } catch (IOException | NumberFormatException e) {
-            Timber.e(e);
-            return null;
-        }
-
-        // The EXIF rotation is undone with the opposite turn, e.g. ROTATE_90 maps to minus 90
-        // degrees. Mirrored orientations get no rotation.
-        switch (angle) {
-            case ExifInterface.ORIENTATION_NORMAL:
-                return null;
-            case ExifInterface.ORIENTATION_ROTATE_90:
-                return CropImageView.RotateDegrees.ROTATE_M90D;
-            case ExifInterface.ORIENTATION_ROTATE_180:
-                return CropImageView.RotateDegrees.ROTATE_M180D;
-            case ExifInterface.ORIENTATION_ROTATE_270:
-                return CropImageView.RotateDegrees.ROTATE_M270D;
-            default:
-                return null;
         }
     }
 

@@ -2,7 +2,6 @@ package co.taltevio.weltalia.network
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.drawable.Drawable
 import co.taltevio.weltalia.annotations.JsInterface
 import co.taltevio.weltalia.custom.WeltaliaApp
 import co.taltevio.weltalia.extensions.StringUtils
@@ -15,8 +14,6 @@ import co.taltevio.weltalia.interfaces.js.Callback
 import co.taltevio.weltalia.models.LoginResponse
 import co.taltevio.weltalia.models.RequestOptions
 import co.taltevio.weltalia.resource.data.RemotePresenterData
-import com.squareup.picasso.Picasso
-import com.squareup.picasso.Target
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -130,28 +127,19 @@ object HttpModule {
             // calls in the same millisecond do not clash.
             val tempFile =
                 File.createTempFile("${System.currentTimeMillis()}", ".image", base.cacheDir)
-            val target = object : Target {
-                override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
-                    try {
-                        val fos = FileOutputStream(tempFile)
-                        // JPEG keeps no transparency, so alpha is lost. Quality 100 keeps the most
-                        // detail.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                        fos.close()
-                        emitter.safeOnSuccess(tempFile)
-                    } catch (e: IOException) {
-                        Timber.e(e)
-                        emitter.safeOnError(e)
-                    }
-                }
-
-                override fun onBitmapFailed(errorDrawable: Drawable?) {
-                    emitter.safeOnError(RuntimeException("Bitmap download failed."))
-                }
-
-                override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
+            // get() loads on the calling (io) thread; into(Target) may only be called on main.
+            try {
+                val bitmap = picasso.load(url).get()
+                val fos = FileOutputStream(tempFile)
+                // JPEG keeps no transparency, so alpha is lost. Quality 100 keeps the most
+                // detail.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.close()
+                emitter.safeOnSuccess(tempFile)
+            } catch (e: IOException) {
+                Timber.e(e)
+                emitter.safeOnError(e)
             }
-            picasso.load(url).into(target)
         }
     }
 

@@ -31,7 +31,7 @@ public class ToolbarMenuInflater {
         Menu menu = toolbar.getMenu();
         for (int i = 0; i < actions.size(); i++) {
             final CardAction action = actions.get(i);
-            MenuItem item = menu.add(Menu.NONE, Menu.NONE, i, action.getTitle());
+            MenuItem item = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, action.getTitle());
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             View actionView = createActionView(action);
             actionView.setOnClickListener(new View.OnClickListener() {
