@@ -15,6 +15,7 @@ module.exports = function MediaDialogs(arg) {
         var presenter = files.create({origin: src.indexOf("http") == 0 ? "remote" : "file", src: src, auth: true});
         if (kind == "crop") dialogFactory.showCropDialog(presenter, callback);
         if (kind == "edit") dialogFactory.showEditImageDialog(presenter, callback);
+        if (kind == "preview") dialogFactory.showPreviewDialog(presenter, callback);
         if (kind == "pick") attachmentsModule.pickAttachments("image/*", true, callback);
         if (kind == "share") attachmentsModule.share(src, "", callback);
     };

@@ -71,7 +71,7 @@ public class GalleryFragment extends BaseFragment implements GalleryParent {
     public static final String EVENT_ITEM_CROP = "item:crop";
     public static final String EVENT_ITEM_CROP_SELECTED = "item:crop:selected";
     public static final String EVENT_ITEM_OCR_SELECTED = "item:ocr:selected";
-    public static final String EVENT_ITEM_BARCODE_SELECTED = "item:ocr:selected";
+    public static final String EVENT_ITEM_BARCODE_SELECTED = "item:barcode:selected";
     public static final String EVENT_ITEM_BARCODE_RESULT = "item:barcode:result";
     public static final String EVENT_ITEM_OCR = "add:ocr";
     public static final String KEY_GALLERY_MODE = "mode";
@@ -361,7 +361,7 @@ public class GalleryFragment extends BaseFragment implements GalleryParent {
         events.add(EVENT_ITEM_CROP);
         events.add(EVENT_ITEM_CROP_SELECTED);
         events.add(EVENT_ITEM_OCR_SELECTED);
-        events.add(EVENT_ITEM_OCR_SELECTED);
+        events.add(EVENT_ITEM_BARCODE_SELECTED);
         events.add(EVENT_ITEM_BARCODE_RESULT);
     }
 
