@@ -4,6 +4,7 @@ module.exports = function CardList(arg) {
         var card = _createCard("listAdapter");
         var items = [], consumer = null;
         card.helpText = "<b>Nothing</b> yet";
+        card.helpImage = filePresenter({origin: "local", src: "ic_app_logo"});
         card.reverseOrder = arg == "reverse";
         card.adapter = {
             setAdapterConsumer: function (c) { consumer = c; },

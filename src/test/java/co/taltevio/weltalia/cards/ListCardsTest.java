@@ -54,6 +54,7 @@ public class ListCardsTest {
         final View empty = card.getView().findViewById(R.id.layout_empty_list);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("Nothing yet", ((TextView) card.getView().findViewById(R.id.text_empty_list)).getText().toString());
+        waitFor(() -> card.getView().findViewById(R.id.imageEmptyList).getVisibility() == View.VISIBLE);
         card.triggerEvent("fill", null);
         final RecyclerView list = card.getView().findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getItemCount() == 40 && list.getChildCount() > 2);
