@@ -61,10 +61,6 @@ public class BooleanField extends ValidatedField {
     propertySubject.onNext(FieldProperty.VALUE);
   }
 
-  @Override protected void addEvents(List<Event> events) {
-    events.add(Event.CHANGE_VALUE);
-  }
-
   @Override protected void addProperties(List<FieldProperty> properties) {
     super.addProperties(properties);
 

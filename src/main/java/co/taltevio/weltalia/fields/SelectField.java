@@ -113,10 +113,6 @@ public class SelectField extends ValidatedField {
     propertySubject.onNext(FieldProperty.VALUE);
   }
 
-  @Override protected void addEvents(List<Event> events) {
-    events.add(Event.CHANGE_VALUE);
-  }
-
   @Override protected void addProperties(List<FieldProperty> properties) {
     super.addProperties(properties);
 

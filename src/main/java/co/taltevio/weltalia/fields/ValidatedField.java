@@ -52,6 +52,11 @@ public abstract class ValidatedField extends LabelField {
     propertySubject.onNext(FieldProperty.ERROR);
   }
 
+  /** Each validated field reports its user's edits. */
+  @Override protected void addEvents(List<Event> events) {
+    events.add(Event.CHANGE_VALUE);
+  }
+
   @Override protected void addProperties(List<FieldProperty> properties) {
     super.addProperties(properties);
 
