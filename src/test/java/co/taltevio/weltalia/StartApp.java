@@ -6,10 +6,13 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import co.taltevio.weltalia.activities.LoginActivity;
 import co.taltevio.weltalia.custom.WeltaliaApp;
+import co.taltevio.weltalia.fragments.DefaultFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,26 +52,24 @@ public class StartApp {
                 .setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
         launch.setClassName(app, launcher.activityInfo.name);
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
-        final Activity login = activity;
-        waitFor(() -> shownCard((android.support.v7.app.AppCompatActivity) login) != null);
-        screen(activity, "login");
+        final AppCompatActivity login = Robolectric.buildActivity(
+                Class.forName(launcher.activityInfo.name).asSubclass(AppCompatActivity.class), launch).setup().get();
+        waitFor(() -> shownCard(login) != null);
+        screen(login, "login");
 
         String user = System.getProperty("user"), password = System.getProperty("password");
         if (user == null || password == null) return;
-        AppTestSupport.submitLogin((co.taltevio.weltalia.activities.LoginActivity) activity, user, password);
+        AppTestSupport.submitLogin((LoginActivity) login, user, password);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null
-                || !AppTestSupport.textOf(((co.taltevio.weltalia.fragments.DefaultFragment) shownCard(
-                        (android.support.v7.app.AppCompatActivity) login)).getFields().get(3)).isEmpty());
+                || !AppTestSupport.textOf(((DefaultFragment) shownCard(login)).getFields().get(3)).isEmpty());
         Intent next = shadowOf(login).getNextStartedActivity();
         if (next == null) {
-            screen(activity, "login-failed");
+            screen(login, "login-failed");
             return;
         }
-        final Activity main = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        waitFor(() -> shownCard((android.support.v7.app.AppCompatActivity) main) != null);
+        final AppCompatActivity main = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(AppCompatActivity.class), next).setup().get();
+        waitFor(() -> shownCard(main) != null);
         Thread.sleep(500);
         waitFor(() -> true);
         screen(main, "main");
