@@ -48,6 +48,11 @@ public class OfflineLoginTest {
         waitForMainScreen(attempt(AppTestSupport.startServer(), "wonderland"));
 
         waitForMainScreen(attempt(unreachable, "wonderland"));
-        waitForMessage(attempt(unreachable, "wrong"), "Login failed: 419");
+        LoginActivity card = attempt(unreachable, "wrong");
+        waitForMessage(card, "Login failed: 419");
+
+        // The right password on the same card, after the wrong one, still finds the stored user.
+        submitLogin(card, "alice", "wonderland");
+        waitForMainScreen(card);
     }
 }

@@ -83,7 +83,7 @@ public class AudioRecorderFragment extends BaseFragment {
             if (recordTimerView != null) {
                 recordTimerView.setText(getString(R.string.media_recorder_format,
                         TimeUnit.MILLISECONDS.toMinutes(diff),
-                        TimeUnit.MILLISECONDS.toSeconds(diff)));
+                        TimeUnit.MILLISECONDS.toSeconds(diff) % 60));
             }
             if (mainHandler != null) {
                 mainHandler.postDelayed(this, 250);
@@ -188,13 +188,13 @@ public class AudioRecorderFragment extends BaseFragment {
     }
 
     /**
-     * Copies into the app's files directory under the temp file's name. The presenter wraps the
-     * copy, not the temp file.
+     * Copies into the app's files directory under the temp file's name, unless the file is already
+     * there. The presenter wraps the copy, not the temp file.
      */
     private void saveAudio(File previewFile) {
         String fileName = previewFile.getName();
         File audioFile = new File(getContext().getFilesDir(), fileName);
-        FileHelper.copyFileContent(previewFile, audioFile);
+        if (!audioFile.equals(previewFile)) FileHelper.copyFileContent(previewFile, audioFile);
         audioPresenter = FilePresenterFactory.createFromFile(audioFile);
     }
 

@@ -1,13 +1,18 @@
 package co.taltevio.weltalia.cards;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 import android.view.View;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import co.taltevio.weltalia.AppTestSupport;
 import co.taltevio.weltalia.R;
@@ -17,6 +22,7 @@ import co.taltevio.weltalia.fragments.AudioRecorderFragment;
 import co.taltevio.weltalia.fragments.ImageVideoRecorderFragment;
 import co.taltevio.weltalia.fragments.WebViewFragment;
 import co.taltevio.weltalia.interfaces.js.EventProxy;
+import co.taltevio.weltalia.media.MediaGalleryTest;
 
 import com.couchbase.lite.UnsavedRevision;
 
@@ -24,9 +30,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Scanner;
 
 import static co.taltevio.weltalia.AppTestSupport.login;
@@ -67,6 +77,12 @@ public class MediaCardsTest {
         assertEquals("<p>db page</p>", read(client.shouldInterceptRequest(web, shadow.getLastLoadedUrl())));
         assertTrue(read(client.shouldInterceptRequest(web, "weltalia://resources/index.html")).contains("Stand-in document"));
 
+        // Once the document has loaded, the default style is injected with the app's colours.
+        client.onPageFinished(web, shadow.getLastLoadedUrl());
+        String css = new String(java.util.Base64.getDecoder().decode(
+                shadow.getLastLoadedUrl().replaceAll("(?s).*atob\\('([^']*)'.*", "$1")), "UTF-8");
+        assertTrue(css, css.contains("color: #1565c0;"));
+
         ((EventProxy) shadow.getJavascriptInterface("eventProxy")).trigger("html", "hi");
         awaitToast("html:hi:plain");
         waitFor(() -> shadow.getLastLoadDataWithBaseURL() != null
@@ -82,9 +98,27 @@ public class MediaCardsTest {
         View record = shownCard(main).getView().findViewById(R.id.recordActionButton);
         record.performClick();
         assertTrue(record.isActivated());
+        // After 61.5 s of recording the timer shows one minute and one second.
+        java.lang.reflect.Field start = AudioRecorderFragment.class.getDeclaredField("startTime");
+        start.setAccessible(true);
+        start.setLong(shownCard(main), System.currentTimeMillis() - 61500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("01:01", ((TextView) shownCard(main).getView().findViewById(R.id.recordTimerView)).getText().toString());
         record.performClick();
         awaitToast("item:add:file");
-        assertEquals(View.VISIBLE, shownCard(main).getView().findViewById(R.id.addFileButton).getVisibility());
+        View addFile = shownCard(main).getView().findViewById(R.id.addFileButton);
+        assertEquals(View.VISIBLE, addFile.getVisibility());
+
+        // A picked file reaches the controller with its bytes.
+        File memo = new File(main.getCacheDir(), "memo.m4a");
+        Files.write(memo.toPath(), "fifteen bytes!!".getBytes());
+        addFile.performClick();
+        Intent pick = MediaGalleryTest.startedForResult(main, Intent.ACTION_GET_CONTENT);
+        ShadowToast.reset();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(main, "com.weltalia.man", memo)));
+        awaitToast("item:add:file");
+        assertEquals(15, new File(main.getFilesDir(), "memo.m4a").length());
     }
 
     @Test

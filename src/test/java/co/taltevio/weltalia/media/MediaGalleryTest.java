@@ -49,7 +49,7 @@ public class MediaGalleryTest {
     }
 
     /** The next intent started for a result with this action or class name. */
-    static Intent startedForResult(final Activity activity, final String className) throws Exception {
+    public static Intent startedForResult(final Activity activity, final String className) throws Exception {
         final Intent[] found = new Intent[1];
         waitFor(() -> {
             ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();

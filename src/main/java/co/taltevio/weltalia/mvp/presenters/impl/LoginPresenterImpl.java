@@ -153,7 +153,7 @@ public class LoginPresenterImpl implements LoginPresenter, LoginListener {
         LoginResponse localLoginResponse = null;
         int responseCode;
 
-        if (userDatabaseAdminModule == null && DatabaseAdminModule.existsDatabase("userdb")) {
+        if (DatabaseAdminModule.existsDatabase("userdb")) {
             userDatabaseAdminModule = new DatabaseAdminModule("userdb");
             localLoginResponse = userDatabaseAdminModule.getLoginResponse();
         }
