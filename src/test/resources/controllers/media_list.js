@@ -1,5 +1,6 @@
 // Rows of every kind from a _ConcatListAdapter over two sub-adapters ("rows"), or a grid with
-// multiselect actions ("grid"); the events "change", "add" and "remove" edit the rows.
+// multiselect actions that report the selected ids ("grid"); the events "change", "add" and
+// "remove" edit the rows.
 module.exports = function MediaList(arg) {
     function sub(items) {
         var consumer;
@@ -22,6 +23,11 @@ module.exports = function MediaList(arg) {
             card.multiselectActions = [{id: "share", title: "Share"}, {id: "drop", title: "Drop"}];
             card.adapters = [{getCount: function () { return 3; }, getItem: function (i) { return photos[i]; },
                 addAdapterConsumer: function () {}, getIsSection: function () { return false; }}];
+            card.eventHandler = {onEvent: function (name, params) {
+                var ids = [];
+                for (var i = 0; i < params[0].size(); i++) ids.push(params[0].get(i).id);
+                toast(name + ":" + ids.join(","));
+            }};
             return _display(card, "default");
         }
         var a = [item("row", 4, "b", {preheading: "Pre", heading: "Head", content: "<b>Body</b>", footer: "Foot",

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import co.taltevio.weltalia.R;
 import co.taltevio.weltalia.adapters.GridCardAdapter;
 import co.taltevio.weltalia.feature.multiselect.MultiselectAdapter;
+import co.taltevio.weltalia.helpers.Events;
 import co.taltevio.weltalia.interfaces.OnItemClickListener;
 import co.taltevio.weltalia.interfaces.js.PresenterItemAdapter;
 import co.taltevio.weltalia.models.CardAction;
@@ -89,6 +90,19 @@ public class GridFragment extends BaseFragment {
             multiselectAdapter.reset();
         } else {
             super.onBackPressed();
+        }
+    }
+
+    /**
+     * A tapped multiselect action reaches the script as the event named by the action's id, with
+     * the selected items; the card's own actions are handled as on any card.
+     */
+    @Override
+    public void onEvent(Events.CardActionTriggered event) {
+        if (multiselectActions.contains(event.action)) {
+            jsTriggerEvent(event.action.getId(), getSelectedItems());
+        } else {
+            super.onEvent(event);
         }
     }
 

@@ -184,7 +184,8 @@ public class WebViewFragment extends BaseFragment {
     }
 
     private String getColorHexValue(String resourceKey) {
-        int colorResourceId = ResourceHelper.getResourceId(resourceKey, "color");
+        // Looked up as "color/name": not every resource table skips the leading '@'.
+        int colorResourceId = ResourceHelper.getResourceId(resourceKey.substring(1), "color");
         if (colorResourceId == 0) {
             return "";
         }

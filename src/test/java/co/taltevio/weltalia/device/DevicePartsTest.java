@@ -55,7 +55,6 @@ import static co.taltevio.weltalia.AppTestSupport.submitLogin;
 import static co.taltevio.weltalia.AppTestSupport.textOf;
 import static co.taltevio.weltalia.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -233,6 +232,7 @@ public class DevicePartsTest {
         Notification shown = notifications.getNotification(1);
         assertEquals("Call", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Bob is calling", shown.extras.getString(Notification.EXTRA_TEXT));
-        assertNotNull(manager.getNotificationChannel(shown.getChannelId()));
+        assertEquals("android.resource://" + app.getPackageName() + "/" + R.raw.call_sound,
+                String.valueOf(manager.getNotificationChannel(shown.getChannelId()).getSound()));
     }
 }

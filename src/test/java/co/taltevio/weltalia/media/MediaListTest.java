@@ -113,6 +113,8 @@ public class MediaListTest {
         row(grid, 2).itemView.performClick();
         assertEquals("2 selected", toolbar.getTitle().toString());
         assertFalse(toolbar.getMenu().getItem(1).getActionView().isEnabled());
+        toolbar.getMenu().getItem(0).getActionView().performClick();
+        waitFor(() -> "share:p0,p2".equals(ShadowToast.getTextOfLatestToast()));
         toolbar.getMenu().performIdentifierAction(66, 0);
         assertEquals("3 selected", toolbar.getTitle().toString());
         assertEquals(3, ((GridFragment) shownCard(main)).getSelectedItems().size());

@@ -1,6 +1,7 @@
 package co.taltevio.weltalia.custom.views;
 
 import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -55,10 +56,11 @@ public class ToolbarMenuInflater {
             iconView.setContentDescription(action.getTitle());
             return iconView;
         }
-        TextView titleView = new TextView(toolbar.getContext());
+        // Drawn like the header's entries: padded, in the toolbar's colour.
+        TextView titleView = (TextView) LayoutInflater.from(toolbar.getContext())
+                .inflate(R.layout.item_header, toolbar, false);
         titleView.setText(action.getTitle());
         titleView.setMinHeight(size);
-        titleView.setGravity(android.view.Gravity.CENTER);
         return titleView;
     }
 }
