@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import co.taltevio.weltalia.activities.LoginActivity;
 import co.taltevio.weltalia.activities.MainActivity;
+import co.taltevio.weltalia.custom.WeltaliaApp;
 import co.taltevio.weltalia.fragments.DefaultFragment;
 import co.taltevio.weltalia.fragments.WebViewFragment;
 
@@ -17,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.RobolectricTestRunner;
 
 import static co.taltevio.weltalia.AppTestSupport.login;
@@ -24,6 +26,7 @@ import static co.taltevio.weltalia.AppTestSupport.runController;
 import static co.taltevio.weltalia.AppTestSupport.shownCard;
 import static co.taltevio.weltalia.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +66,7 @@ public class MainScreenTest {
     @Test
     public void theHeaderLogoutEntryReturnsToTheLoginScreen() throws Exception {
         final MainActivity main = login("alice", "wonderland");
+        final Object location = ScriptableObject.getProperty(WeltaliaApp.getJsScope(), "location");
         final ViewGroup header = main.findViewById(R.id.headerItemsContainer);
         waitFor(() -> header.getChildCount() == 1);
         header.getChildAt(0).performClick();
@@ -70,6 +74,8 @@ public class MainScreenTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         AppTestSupport.startLogin();
+        // The next session's login screen sets up the JS globals again.
+        assertNotSame(location, ScriptableObject.getProperty(WeltaliaApp.getJsScope(), "location"));
     }
 
     @Test

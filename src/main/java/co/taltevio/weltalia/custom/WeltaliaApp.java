@@ -373,9 +373,10 @@ public class WeltaliaApp extends Application implements AppLifecycleTracker {
     // Only execute this part of initialization once per user log-in session.
     // Everything placed here must be cleared upon logout.
     public static void initJsBaseContext() {
-        // The scope is built only while jsScope is null, so later calls return at once until
-        // something resets it; the caller blocks until the JS thread has run main.min.js.
-        if (jsScope == null) {
+        // The scope is built while jsScope is null or no user is logged in (a new session after
+        // a logout), so later calls in a session return at once; the caller blocks until the JS
+        // thread has run main.min.js.
+        if (jsScope == null || !getInstance().isUserLoggedIn()) {
 
             final ResultWaiter<Integer> commonJsResultWaiter = new ResultWaiter<>();
 

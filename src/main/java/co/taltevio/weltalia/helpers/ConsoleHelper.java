@@ -3,6 +3,7 @@ package co.taltevio.weltalia.helpers;
 import co.taltevio.weltalia.custom.WeltaliaApp;
 
 import org.mozilla.javascript.Context;
+import org.mozilla.javascript.NativeArray;
 import org.mozilla.javascript.NativeJSON;
 import org.mozilla.javascript.NativeObject;
 import org.mozilla.javascript.ScriptableObject;
@@ -22,10 +23,11 @@ public class ConsoleHelper extends ScriptableObject {
         if (object instanceof ScriptableObject) {
             String value = new String();
             ScriptableObject scriptable = (ScriptableObject) object;
-            // Arguments objects give their count through "length". Other scriptables use size().
-            // Elements are read by index and each is prefixed with a space, so args "a", "b" give
-            // ` "a" "b"`.
-            int max = scriptable.getClassName().equals("Arguments") ? (Integer) scriptable.get("length", scriptable) : scriptable.size();
+            // Arguments objects give their count through "length", arrays through getLength().
+            // Other scriptables use size(). Elements are read by index and each is prefixed with a
+            // space, so args "a", "b" give ` "a" "b"`.
+            int max = scriptable.getClassName().equals("Arguments") ? (Integer) scriptable.get("length", scriptable)
+                    : scriptable instanceof NativeArray ? (int) ((NativeArray) scriptable).getLength() : scriptable.size();
             for (int index = 0; index < max; ++index) {
                 value = value + " " + getStringRepresentation(scriptable.get(index, scriptable));
             }

@@ -250,9 +250,12 @@ public class JsHelper {
                 Context jsContext = enterContext();
                 try {
                     // 0 is the first line number used in error messages. If evaluation throws,
-                    // setResult is never called and the waiter gets no result.
+                    // the waiter gets 1 before the error propagates.
                     jsContext.evaluateString(WeltaliaApp.getJsScope(), javascriptCode, sourceName, 0, null);
                     resultWaiter.setResult(0);
+                } catch (RuntimeException e) {
+                    resultWaiter.setResult(1);
+                    throw e;
                 } finally {
                     exitContext();
                 }

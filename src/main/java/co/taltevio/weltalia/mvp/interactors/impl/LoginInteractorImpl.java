@@ -20,7 +20,7 @@ import okhttp3.Response;
 import timber.log.Timber;
 
 public class LoginInteractorImpl implements LoginInteractor {
-    private boolean canceled;
+    private volatile boolean canceled;
     private LoginListener listener;
     private Handler handler = new Handler(Looper.getMainLooper());
     private Callback callback = new Callback() {
@@ -77,6 +77,7 @@ public class LoginInteractorImpl implements LoginInteractor {
                     });
                 }
             }
+            response.close();
         }
 
     };

@@ -57,7 +57,16 @@ public class LoginPresenterImpl implements LoginPresenter, LoginListener {
                 deleteAppDb();
                 Timber.d(e, "Error while importing appdb");
                 if (!isCanceled) {
-                    JsHelper.failCallback(callback, 500);
+                    // No login has set a callback yet while init imports the app database.
+                    if (callback != null) {
+                        JsHelper.failCallback(callback, 500);
+                    }
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            loginView.hideProgress();
+                        }
+                    });
                 }
             }
         }
