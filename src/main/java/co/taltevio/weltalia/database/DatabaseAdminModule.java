@@ -11,7 +11,6 @@ import com.couchbase.lite.Database;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -106,7 +105,6 @@ public class DatabaseAdminModule extends DatabaseReadWriteModule {
                 })
                 .toList()
                 .subscribeOn(Schedulers.computation())
-                .observeOn(AndroidSchedulers.mainThread())
                 .blockingGet();
     }
 

@@ -45,6 +45,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** Database modules as the app and its JS use them: names, attachments, copy, compact, seed. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,5 +157,24 @@ public class DataModulesTest {
         zip.putNextEntry(new ZipEntry(name));
         zip.write(text.getBytes(StandardCharsets.UTF_8));
         zip.closeEntry();
+    }
+
+    @Test
+    public void theDatabaseListIsReadOnTheMainThread() throws Exception {
+        login("alice", "wonderland");
+        // Ends a wait that never returns instead of hanging the run.
+        final Thread main = Thread.currentThread();
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(10000);
+                main.interrupt();
+            } catch (InterruptedException e) {
+                // the list came in time
+            }
+        });
+        watchdog.start();
+        List<String> names = DatabaseAdminModule.getDatabases();
+        watchdog.interrupt();
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("appdb", "userdb")));
     }
 }
