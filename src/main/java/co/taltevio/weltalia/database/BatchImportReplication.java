@@ -227,10 +227,9 @@ public class BatchImportReplication extends DatabaseReplication {
 
                             Request request = HttpModule.INSTANCE.addStandardHeaders(builder).build();
 
-                            try {
-                                // Synchronous call on the current OkHttp thread, so the zips
-                                // download one after another.
-                                Response response = okHttpClient.newCall(request).execute();
+                            // Synchronous call on the current OkHttp thread, so the zips
+                            // download one after another.
+                            try (Response response = okHttpClient.newCall(request).execute()) {
                                 if (response.isSuccessful()) {
                                     Timber.d("batchImport: fetched zip %s", itemPath.second.toString());
                                     File writeTo = File.createTempFile("batchReplication_", ".zip",
@@ -238,7 +237,6 @@ public class BatchImportReplication extends DatabaseReplication {
                                     // The whole body is written to a temp file in the app cache
                                     // dir before any import starts.
                                     writeInputStreamToFile(response.body().byteStream(), writeTo);
-                                    response.body().close();
                                     Timber.d("batchImport: wrote zip %s", writeTo.toString());
                                     return Pair.create(itemPath.first, writeTo);
                                 } else {
@@ -278,14 +276,11 @@ public class BatchImportReplication extends DatabaseReplication {
                         // items are returned unchanged.
                         if (itemPath.first.getStatus() == BatchImportItem.Status.UNPROCESSED) {
                             int importedDocCount = 0;
-                            try {
-                                ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream
-                                        (itemPath.second));
+                            try (ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream
+                                    (itemPath.second))) {
                                 Timber.d("batchImport: opened zip %s", itemPath.second.toString());
                                 importedDocCount = CblImporter.importDocumentsFromZip(database, zipInputStream,
                                         true);
-
-                                zipInputStream.close();
 
                                 // Full match gives IMPORTED, none gives ERROR, anything else gives
                                 // PARTIAL (e.g. 8 of 10). A manifest count of 0 with 0 imported
@@ -321,6 +316,9 @@ public class BatchImportReplication extends DatabaseReplication {
 
                                 Timber.w(e, "batchImport: Exception while importing zip file %s", itemPath.first
                                         .getFilename());
+                            } finally {
+                                // The downloaded zip is needed only for this import.
+                                itemPath.second.delete();
                             }
                         }
 
@@ -377,7 +375,7 @@ public class BatchImportReplication extends DatabaseReplication {
 
     /**
      * Copies in 1 KB chunks until read returns -1. Only the output stream is closed here; the
-     * caller closes the response body.
+     * caller closes the response.
      */
     private void writeInputStreamToFile(InputStream inputStream, File file) throws IOException {
         OutputStream outputStream = new FileOutputStream(file);

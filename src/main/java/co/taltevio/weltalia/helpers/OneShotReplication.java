@@ -31,7 +31,8 @@ public class OneShotReplication extends Thread {
 
     private Database mDatabase;
     /**
-     * Set by whichever of timeout or completion reports first, so the other stays silent.
+     * Set by whichever of timeout, going offline or completion reports first, so the others stay
+     * silent.
      */
     private AtomicBoolean mEventDispatched = new AtomicBoolean(false);
     private ScheduledThreadPoolExecutor mScheduledThreadPoolExecutor = new ScheduledThreadPoolExecutor(1);
@@ -92,7 +93,7 @@ public class OneShotReplication extends Thread {
 
             // situations that we determine as a replication failure and need to stop listening for further changes
                 if (replication.getStatus() == Replication.ReplicationStatus.REPLICATION_OFFLINE || unknownHost) {
-                    if (mOnReplicationFinishedListener != null) {
+                    if (mEventDispatched.compareAndSet(false, true) && mOnReplicationFinishedListener != null) {
                         cleanup();
                         mHandler.post(new Runnable() {
                             @Override
@@ -110,7 +111,9 @@ public class OneShotReplication extends Thread {
                             @Override
                             public void run() {
                                 Timber.i("REPLICATION COMPLETED");
-                                mOnReplicationFinishedListener.onSuccess();
+                                if (mOnReplicationFinishedListener != null) {
+                                    mOnReplicationFinishedListener.onSuccess();
+                                }
                             }
                         });
                     }
@@ -145,6 +148,10 @@ public class OneShotReplication extends Thread {
 
     @Override
     public void run() {
+        // A cancel before the start leaves nothing to run.
+        if (mScheduledThreadPoolExecutor.isShutdown()) {
+            return;
+        }
         // If the replication doesn't finish within the timeout, report failure
         scheduledTimeoutFuture = mScheduledThreadPoolExecutor.schedule(mTimeoutRunnable, mTimeoutSeconds, TimeUnit.SECONDS);
 
@@ -171,6 +178,10 @@ public class OneShotReplication extends Thread {
                 mReplication.setFilterParams(mFilterParams);
             }
         }
+        // A timeout that came while the database opened has already reported and cleaned up.
+        if (mScheduledThreadPoolExecutor.isShutdown()) {
+            return;
+        }
         // The listener is attached before start so early events are not missed.
         mReplication.addChangeListener(mChangeListener);
         mReplication.start();
@@ -181,13 +192,19 @@ public class OneShotReplication extends Thread {
     }
 
     /**
-     * Stops the replication, detaches the listener and cancels the pending timeout. Reached from
-     * the success, failure and cancel paths.
+     * Stops the replication, detaches the listener, cancels the pending timeout and ends the
+     * timeout thread. Reached from the success, failure and cancel paths, also before run() has
+     * created the replication.
      */
     private void cleanup() {
-        mReplication.stop();
-        mReplication.removeChangeListener(mChangeListener);
-        scheduledTimeoutFuture.cancel(true);
+        if (mReplication != null) {
+            mReplication.stop();
+            mReplication.removeChangeListener(mChangeListener);
+        }
+        if (scheduledTimeoutFuture != null) {
+            scheduledTimeoutFuture.cancel(true);
+        }
+        mScheduledThreadPoolExecutor.shutdown();
     }
 
     public interface OnReplicationFinishedListener {

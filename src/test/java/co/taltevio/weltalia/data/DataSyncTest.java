@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -31,6 +32,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -141,6 +143,9 @@ public class DataSyncTest {
                 "data_note completed data_note-1.zip SKIPPED, data_note-2.zip IMPORTED, "
                         + "data_note-3.zip PARTIAL; REPLICATION_STOPPED")), new HashSet<>(log));
         assertEquals(rev.group(1), user.getDatabase().getDocument("data_n2").getCurrentRevisionId());
+        // The downloaded zips are gone once imported.
+        assertEquals(0, WeltaliaApp.getInstance().getCacheDir()
+                .listFiles((dir, name) -> name.startsWith("batchReplication_")).length);
     }
 
     @Test
@@ -153,15 +158,21 @@ public class DataSyncTest {
                 URI.create(server + REMOTE));
         pull.setOnReplicationFinishedListener(listener(outcomes, 0));
         pull.start();
+        OneShotReplication hanging;
         // A server that takes the connection and never answers.
         try (ServerSocket silent = new ServerSocket(0)) {
-            OneShotReplication hanging = new OneShotReplication(OneShotReplication.ReplicationType.PULL,
+            hanging = new OneShotReplication(OneShotReplication.ReplicationType.PULL,
                     URI.create("http://127.0.0.1:" + silent.getLocalPort() + "/db"), user, null, null, 1);
             hanging.setOnReplicationFinishedListener(listener(outcomes, 1));
             hanging.start();
             waitFor(() -> outcomes[0] != null && outcomes[1] != null);
         }
         assertEquals(Arrays.asList("success", "failure"), Arrays.asList(outcomes));
+        // Neither keeps its timeout thread once it has reported.
+        Field timer = OneShotReplication.class.getDeclaredField("mScheduledThreadPoolExecutor");
+        timer.setAccessible(true);
+        assertTrue(((ExecutorService) timer.get(pull)).isShutdown());
+        assertTrue(((ExecutorService) timer.get(hanging)).isShutdown());
     }
 
     private static OneShotReplication.OnReplicationFinishedListener listener(final String[] outcomes, final int i) {
@@ -183,5 +194,18 @@ public class DataSyncTest {
         int code = connection.getResponseCode();
         InputStream body = code < 400 ? connection.getInputStream() : connection.getErrorStream();
         return code + " " + new String(body.readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void aOneShotReplicationCancelledBeforeItRunsStartsNothing() throws Exception {
+        login("alice", "wonderland");
+        DatabaseAdminModule user = WeltaliaApp.getInstance().getUserDbModule();
+        int replications = user.getDatabase().getAllReplications().size();
+        OneShotReplication pull = new OneShotReplication(OneShotReplication.ReplicationType.PULL, user,
+                URI.create(server + REMOTE));
+        pull.cancel();
+        pull.start();
+        pull.join();
+        assertEquals(replications, user.getDatabase().getAllReplications().size());
     }
 }
