@@ -114,6 +114,7 @@ public class CblImporter {
 
                     success[0] = true;
                 } catch (Exception e) {
+                    Timber.w(e, "CblImporter: import failed, nothing of this file is kept");
                     // Returning false from the task makes runInTransaction roll back, so documents
                     // inserted before the error are not kept.
                     success[0] = false;

@@ -108,8 +108,7 @@ public class FileHelper {
      * Returns "" on any read failure, so a missing asset cannot be told apart from an empty one.
      */
     public static String readAssetsFile(Context context, String fileName) {
-        try {
-            BufferedSource bufferedSource = Okio.buffer(Okio.source(context.getAssets().open(fileName)));
+        try (BufferedSource bufferedSource = Okio.buffer(Okio.source(context.getAssets().open(fileName)))) {
             return bufferedSource.readUtf8();
         } catch (IOException e) {
             Timber.e(e);
@@ -119,7 +118,8 @@ public class FileHelper {
 
     /**
      * Copies a content Uri into the files dir under the provider's display name, overwriting any
-     * file with that name. Returns null when the query gives no cursor or the copy fails.
+     * file with that name. Returns null when the query gives no cursor, the cursor has no row or
+     * display name, or the copy fails.
      */
     @Nullable
     public static File saveContentFile(ContentResolver contentResolver, Uri uri) {
@@ -130,9 +130,13 @@ public class FileHelper {
             return null;
         }
 
-        metadataCursor.moveToFirst();
+        int nameColumn = metadataCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+        if (!metadataCursor.moveToFirst() || nameColumn == -1) {
+            metadataCursor.close();
+            return null;
+        }
 
-        String name = metadataCursor.getString(metadataCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+        String name = metadataCursor.getString(nameColumn);
         String mimeType = StringUtils.getMimeType(name);
         // An extension from the provider's MIME column is added only when the name alone yields no
         // MIME type.
@@ -207,10 +211,13 @@ public class FileHelper {
      */
     private static void copySinkToSource(Sink sink, Source source) throws IOException {
         BufferedSink bufferedSink = Okio.buffer(sink);
-        bufferedSink.writeAll(source);
-        bufferedSink.flush();
-        bufferedSink.close();
-        source.close();
+        try {
+            bufferedSink.writeAll(source);
+            bufferedSink.flush();
+        } finally {
+            bufferedSink.close();
+            source.close();
+        }
     }
 
     /**

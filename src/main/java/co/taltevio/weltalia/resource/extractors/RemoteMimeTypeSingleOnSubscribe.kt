@@ -34,6 +34,7 @@ internal class RemoteMimeTypeSingleOnSubscribe(private val presenterData: Remote
             val response = httpClient.newCall(request).execute()
 
             val contentType = response?.header("Content-Type") ?: ""
+            response?.close()
             it.safeOnSuccess(contentType)
         } catch (ex: Throwable) {
             it.safeOnSuccess("")

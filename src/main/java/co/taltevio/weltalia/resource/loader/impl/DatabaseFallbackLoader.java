@@ -85,9 +85,12 @@ public class DatabaseFallbackLoader implements FallbackLoader {
         Source source = Okio.source(in);
 
         BufferedSink sink = Okio.buffer(Okio.sink(file));
-        sink.writeAll(source);
-        sink.flush();
-        sink.close();
-        source.close();
+        try {
+            sink.writeAll(source);
+            sink.flush();
+        } finally {
+            sink.close();
+            source.close();
+        }
     }
 }

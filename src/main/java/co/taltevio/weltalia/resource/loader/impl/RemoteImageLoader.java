@@ -36,7 +36,7 @@ public class RemoteImageLoader implements ImageLoader {
                 .map(new Function<Response, ImageResource>() {
 
                     @Override
-                    public ImageResource apply(Response response) {
+                    public ImageResource apply(Response response) throws Exception {
                         try {
                             // Get bitmap.
                             Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
@@ -44,9 +44,11 @@ public class RemoteImageLoader implements ImageLoader {
 
                             return new ImageResource(bitmap);
                         } catch (Exception ex) {
-                            // Exceptions from decoding or caching are logged at debug level only.
+                            // Exceptions from decoding or caching go on to the subscriber's onError.
                             Timber.d(ex);
-                            return null;
+                            throw ex;
+                        } finally {
+                            response.close();
                         }
                     }
                 })
