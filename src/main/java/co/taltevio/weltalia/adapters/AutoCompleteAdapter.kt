@@ -66,15 +66,15 @@ class AutoCompleteAdapter(
                 when {
                     // The when runs before the field is updated, so itemCount still counts without
                     // the extra row and equals that row's new position: with 3 cached items it is
-                    // inserted at 3.
+                    // inserted at 3. A shown row sits at cachedAdapterCount, past the adapter items.
                     userInput.isEmpty() && value.isNotEmpty() ->
                         notifyItemInserted(itemCount)
 
                     userInput.isNotEmpty() && value.isNotEmpty() ->
-                        notifyItemChanged(itemCount)
+                        notifyItemChanged(cachedAdapterCount)
 
                     userInput.isNotEmpty() && value.isEmpty() ->
-                        notifyItemRemoved(itemCount)
+                        notifyItemRemoved(cachedAdapterCount)
                 }
             }
 
@@ -117,6 +117,8 @@ class AutoCompleteAdapter(
         if (holder is ItemViewHolder) {
             val item = getItem(position)
             holder.bindItem(item)
+            // The custom-input row shows the typed text; a click still hands over its empty item.
+            if (position >= cachedAdapterCount) holder.itemView.contentView.text = userInput
             holder.itemView.setOnClickListener {
                 onItemClickListener.onItemClick(item)
             }

@@ -107,4 +107,17 @@ public class FieldInputTest {
         assertEquals("Paris", editor(city).getText().toString());
         assertEquals("Rome", editor(town).getText().toString());
     }
+
+    @Test
+    public void theCustomInputRowShowsTheTypedText() throws Exception {
+        final List<Field> fields = showFields("field_input", "auto");
+        editor(fields.get(2)).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AutocompleteDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        final RecyclerView list = dialog.findViewById(R.id.autocompleteList);
+        ((EditText) dialog.findViewById(R.id.autocompleteInput)).setText("Rome");
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        assertEquals("Rome", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.contentView)).getText().toString());
+    }
 }
