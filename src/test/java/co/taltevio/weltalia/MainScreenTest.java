@@ -1,15 +1,20 @@
 package co.taltevio.weltalia;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import co.taltevio.weltalia.activities.LoginActivity;
 import co.taltevio.weltalia.activities.MainActivity;
 import co.taltevio.weltalia.custom.WeltaliaApp;
 import co.taltevio.weltalia.fragments.DefaultFragment;
 import co.taltevio.weltalia.fragments.WebViewFragment;
+import co.taltevio.weltalia.models.MenuItem;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -20,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import static co.taltevio.weltalia.AppTestSupport.login;
 import static co.taltevio.weltalia.AppTestSupport.runController;
@@ -99,5 +107,27 @@ public class MainScreenTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("page"));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aChangedDrawerEntryRedrawsTheDrawerOnce() throws Exception {
+        final MainActivity main = login("alice", "wonderland");
+        waitFor(() -> shownCard(main) instanceof DefaultFragment);
+        final ListView drawer = main.findViewById(R.id.drawer_list);
+        for (int i = 0; i < 2; i++) {
+            ((BaseAdapter) drawer.getAdapter()).notifyDataSetChanged();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        final int[] redraws = {0};
+        drawer.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+        MenuItem item = ReflectionHelpers.getField(drawer.getItemAtPosition(0), "item");
+        item.setLabel("Renamed");
+        waitFor(() -> "Renamed".equals(((TextView) drawer.getChildAt(0).findViewById(R.id.text_menu_item)).getText().toString()));
+        assertEquals(1, redraws[0]);
     }
 }

@@ -21,6 +21,7 @@ import co.taltevio.weltalia.interfaces.js.ListItemAdapter
 import co.taltevio.weltalia.models.ChangeEvent
 import co.taltevio.weltalia.models.ListItem
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableObserver
 
 import timber.log.Timber
@@ -89,6 +90,12 @@ class CardListItemAdapter(
      * View holder of the item used as target for merge operation.
      */
     private var targetViewHolder: RecyclerView.ViewHolder? = null
+
+    /**
+     * Change subscription of each bound holder, disposed when the holder is bound again or
+     * recycled.
+     */
+    private val itemSubscriptions = HashMap<BaseViewHolder<ListItem>, Disposable>()
 
     /**
      * Sets the listener which will be called when rearrange or merge action is started on [CardListItemAdapter] item
@@ -204,7 +211,7 @@ class CardListItemAdapter(
         // A missing item returns 0, the same as the first position.
         val defaultPosition = 0
 
-        return (0..itemCount)
+        return (0 until itemCount)
                 .find { jsAdapter?.getItem(it) == listItem }
                 ?:
                 defaultPosition
@@ -223,8 +230,9 @@ class CardListItemAdapter(
         val listItem = getItem(position)
 
         // Each change event redraws the row at the holder's current position, not the position it
-        // was bound at.
-        listItem.observable.subscribe(object : DisposableObserver<ChangeEvent>() {
+        // was bound at. The holder's previous subscription is dropped first.
+        itemSubscriptions.remove(holder)?.dispose()
+        itemSubscriptions[holder] = listItem.observable.subscribeWith(object : DisposableObserver<ChangeEvent>() {
             override fun onNext(event: ChangeEvent) {
                 notifyItemChanged(holder.adapterPosition)
             }
@@ -262,6 +270,10 @@ class CardListItemAdapter(
                             .run { onItemLongClickListener != null }
             }
         }
+    }
+
+    override fun onViewRecycled(holder: BaseViewHolder<ListItem>) {
+        itemSubscriptions.remove(holder)?.dispose()
     }
 
     override fun onCreateViewHolder(

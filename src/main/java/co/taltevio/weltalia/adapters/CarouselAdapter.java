@@ -20,6 +20,7 @@ import co.taltevio.weltalia.interfaces.js.PresenterItemAdapter;
 import co.taltevio.weltalia.models.ChangeEvent;
 import co.taltevio.weltalia.models.PresenterItem;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
 import timber.log.Timber;
@@ -57,12 +58,12 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.ViewHo
             @Override
             public void notifyDataChanged() {
 
-                // The count is updated on the notifying thread. RecyclerView and the listener are
-                // then told on the UI thread.
-                cachedAdapterCount = presenterItemAdapter.getCount();
+                // The count is updated on the UI thread together with telling RecyclerView and the
+                // listener, so a layout never reads a count it has not been told about.
                 JsHelper.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        cachedAdapterCount = presenterItemAdapter.getCount();
                         notifyDataSetChanged();
                         if (dataChangedListener != null) {
                             dataChangedListener.onDataChanged();
@@ -85,9 +86,12 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final PresenterItem item = (PresenterItem) presenterItemAdapter.getItem(position);
-        // Each bind subscribes to the item's change stream. A change redraws whatever position the
-        // holder holds at that moment.
-        item.getItemChangeObservable().subscribe(new DisposableObserver<ChangeEvent>()
+        // Each bind subscribes to the item's change stream and drops the holder's previous
+        // subscription. A change redraws whatever position the holder holds at that moment.
+        if (holder.itemChangeDisposable != null) {
+            holder.itemChangeDisposable.dispose();
+        }
+        holder.itemChangeDisposable = item.getItemChangeObservable().subscribeWith(new DisposableObserver<ChangeEvent>()
         {
             @Override
             public void onError(Throwable e) {
@@ -130,6 +134,14 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.ViewHo
         return new ViewHolder(inflater.inflate(itemRes, parent, false));
     }
 
+    @Override
+    public void onViewRecycled(final ViewHolder holder) {
+        // A pooled holder shows no item, so it stops following one.
+        if (holder.itemChangeDisposable != null) {
+            holder.itemChangeDisposable.dispose();
+        }
+    }
+
     public void setDataChangedListener(DataChangedListener dataChangedListener) {
         this.dataChangedListener = dataChangedListener;
     }
@@ -154,6 +166,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.ViewHo
         PresenterImageView carouselImageView;
         @BindView(R.id.overlayImageView)
         PresenterImageView overlayImageView;
+        Disposable itemChangeDisposable;
 
         public ViewHolder(View itemView) {
             super(itemView);

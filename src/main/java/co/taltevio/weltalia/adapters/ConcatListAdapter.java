@@ -27,7 +27,7 @@ public class ConcatListAdapter extends ScriptableObject implements ListItemAdapt
 {
 
     private PublishSubject<ChangeEvent> changeSubject = PublishSubject.create();
-    private List<ListItem> items = new ArrayList<>();
+    private volatile List<ListItem> items = new ArrayList<>();
 
     private boolean reverseSortOrder;
 
@@ -64,21 +64,23 @@ public class ConcatListAdapter extends ScriptableObject implements ListItemAdapt
                 {
                     @Override
                     public void onNext(ChangeEvent changeEvent) {
+                        List<ListItem> newItems = new ArrayList<>();
                         synchronized (ConcatListAdapter.this.subAdapters) {
 
-                            // Items are rebuilt in sub-adapter order, then sorted by ListItem's
-                            // natural ordering, ascending or reversed.
-                            items.clear();
+                            // Items are rebuilt in sub-adapter order into a new list, then sorted
+                            // by ListItem's natural ordering, ascending or reversed, and only then
+                            // replace the shown list, so readers never see it half built.
                             for (ListItemAdapter a : subAdapters) {
                                 List l = a.getItems();
-                                items.addAll(l);
+                                newItems.addAll(l);
                             }
                         }
                         if (reverseSortOrder) {
-                            Collections.sort(items, Collections.reverseOrder());
+                            Collections.sort(newItems, Collections.reverseOrder());
                         } else {
-                            Collections.sort(items);
+                            Collections.sort(newItems);
                         }
+                        items = newItems;
                         if (itemAdapterConsumer != null) {
                             itemAdapterConsumer.notifyDataChanged();
                         }
@@ -109,6 +111,7 @@ public class ConcatListAdapter extends ScriptableObject implements ListItemAdapt
      */
     @Override
     public ListItem getItem(int index) {
+        List<ListItem> items = this.items;
         if(index >= 0 && index < items.size()){
             return items.get(index);
         }
@@ -119,7 +122,7 @@ public class ConcatListAdapter extends ScriptableObject implements ListItemAdapt
     @JSFunction
     @Override
     public List getItems() {
-        // Returns the live internal list, which each rebuild clears and refills.
+        // Returns the current list; each rebuild replaces it with a new one.
         return items;
     }
 

@@ -20,6 +20,7 @@ import co.taltevio.weltalia.models.ChangeEvent;
 import co.taltevio.weltalia.models.GridItem;
 import co.taltevio.weltalia.models.PresenterItem;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
@@ -186,8 +187,12 @@ public class GridCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         itemViewHolder.bindItem(item, multiselectAdapter.isItemSelected(item));
 
         // A change to one item refreshes only its row. The position is read when the event arrives
-        // because the row may have moved since it was bound.
-        item.getItemChangeObservable().subscribe(new DisposableObserver<ChangeEvent>() {
+        // because the row may have moved since it was bound. The holder's previous subscription is
+        // dropped first.
+        if (itemViewHolder.itemChangeDisposable != null) {
+            itemViewHolder.itemChangeDisposable.dispose();
+        }
+        itemViewHolder.itemChangeDisposable = item.getItemChangeObservable().subscribeWith(new DisposableObserver<ChangeEvent>() {
             @Override
             public void onNext(ChangeEvent changeEvent) {
                 GridCardAdapter.this.notifyItemChanged(itemViewHolder.getAdapterPosition());
@@ -242,6 +247,14 @@ public class GridCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        // A pooled holder shows no item, so it stops following one.
+        if (holder instanceof ItemViewHolder && ((ItemViewHolder) holder).itemChangeDisposable != null) {
+            ((ItemViewHolder) holder).itemChangeDisposable.dispose();
+        }
+    }
+
+    @Override
     public int getItemCount() {
         return items.size();
     }
@@ -251,6 +264,7 @@ public class GridCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @BindView(R.id.contentImageView) PresenterImageView contentImageView;
         @BindView(R.id.overlayImageView) PresenterImageView overlayImageView;
         @BindView(R.id.overlayMultiSelect) View overlayMultiSelect;
+        Disposable itemChangeDisposable;
 
         public ItemViewHolder(View itemView) {
             super(itemView);

@@ -14,6 +14,7 @@ import co.taltevio.weltalia.custom.views.PresenterImageView;
 import co.taltevio.weltalia.models.ChangeEvent;
 import co.taltevio.weltalia.models.MenuItem;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
@@ -61,12 +62,14 @@ public class MenuAdapter extends BaseAdapter {
         }
         MenuItem item = getItem(position).item;
         holder.label.setText(item.getLabel());
-        // A null icon leaves the icon view unchanged.
-        if (item.getIcon() != null) {
-            holder.icon.setPresenter(item.getIcon());
+        // A null icon clears the icon view.
+        holder.icon.setPresenter(item.getIcon());
+        // A change to any menu item redraws the whole list. The row's previous subscription is
+        // dropped first.
+        if (holder.itemChangeDisposable != null) {
+            holder.itemChangeDisposable.dispose();
         }
-        // A change to any menu item redraws the whole list.
-        item.getObservable().subscribe(new DisposableObserver<ChangeEvent>() {
+        holder.itemChangeDisposable = item.getObservable().subscribeWith(new DisposableObserver<ChangeEvent>() {
             @Override
             public void onNext(ChangeEvent changeEvent) {
                 notifyDataSetChanged();
@@ -116,6 +119,7 @@ public class MenuAdapter extends BaseAdapter {
     protected class ViewHolder {
         @BindView(R.id.image_menu_item) PresenterImageView icon;
         @BindView(R.id.text_menu_item) TextView label;
+        Disposable itemChangeDisposable;
 
         public ViewHolder(View view) {
             ButterKnife.bind(this, view);

@@ -183,7 +183,7 @@ public class ListItem extends ScriptableObject implements Comparable<ListItem>, 
     }
 
     public boolean hasTable() {
-        return table != null;
+        return !table.isEmpty();
     }
 
     @JSGetter("acceptMergeType")
@@ -273,8 +273,11 @@ public class ListItem extends ScriptableObject implements Comparable<ListItem>, 
     public void setLabels(NativeArray jsLabels) {
         this.jsLabels = jsLabels;
         this.labels = new ArrayList<>();
-        for (Object object : jsLabels) {
-            this.labels.add(new Label((NativeObject) object));
+        // A null array clears the labels.
+        if (jsLabels != null) {
+            for (Object object : jsLabels) {
+                this.labels.add(new Label((NativeObject) object));
+            }
         }
         itemChangeSubject.onNext(ChangeEvent.getInstance());
     }
@@ -293,21 +296,25 @@ public class ListItem extends ScriptableObject implements Comparable<ListItem>, 
 
     public void setPrimaryIcon(FilePresenter primaryIcon) {
         primaryFilePresenter = primaryIcon;
-        // Expects a non-null presenter. The font style depends on whether the icon is drawn as a
-        // circle.
-        FontStyle style = primaryFilePresenter.getCircle() ? FontStyle.LIST_ITEM_PRIMARY_CIRCULAR : FontStyle.LIST_ITEM_PRIMARY_DEFAULT;
-        primaryFilePresenter.setFontStyle(style);
-        // Icon changes feed this item's stream. If the icon's observable completes or errors, this
-        // subject terminates too.
-        primaryFilePresenter.getObservable().subscribe(itemChangeSubject);
+        // A null presenter clears the icon. The font style depends on whether the icon is drawn as
+        // a circle.
+        if (primaryFilePresenter != null) {
+            FontStyle style = primaryFilePresenter.getCircle() ? FontStyle.LIST_ITEM_PRIMARY_CIRCULAR : FontStyle.LIST_ITEM_PRIMARY_DEFAULT;
+            primaryFilePresenter.setFontStyle(style);
+            // Icon changes feed this item's stream. If the icon's observable completes or errors,
+            // this subject terminates too.
+            primaryFilePresenter.getObservable().subscribe(itemChangeSubject);
+        }
         itemChangeSubject.onNext(ChangeEvent.getInstance());
     }
 
     public void setSecondaryIcon(FilePresenter secondaryIcon) {
         this.secondaryFilePresenter = secondaryIcon;
-        FontStyle style = secondaryFilePresenter.getCircle() ? FontStyle.LIST_ITEM_SECONDARY_CIRCULAR : FontStyle.LIST_ITEM_SECONDARY_DEFAULT;
-        secondaryFilePresenter.setFontStyle(style);
-        secondaryFilePresenter.getObservable().subscribe(itemChangeSubject);
+        if (secondaryFilePresenter != null) {
+            FontStyle style = secondaryFilePresenter.getCircle() ? FontStyle.LIST_ITEM_SECONDARY_CIRCULAR : FontStyle.LIST_ITEM_SECONDARY_DEFAULT;
+            secondaryFilePresenter.setFontStyle(style);
+            secondaryFilePresenter.getObservable().subscribe(itemChangeSubject);
+        }
         itemChangeSubject.onNext(ChangeEvent.getInstance());
     }
 
@@ -322,13 +329,15 @@ public class ListItem extends ScriptableObject implements Comparable<ListItem>, 
         this.jsTableConfig = jsTableConfig;
         this.table = new ArrayList<>();
         // jsTableConfig is kept so scripts read back the array they set. Each row must be a List
-        // and each cell a NativeObject.
-        for (Object rowObject : jsTableConfig) {
-            List<Cell> row = new ArrayList<>();
-            for (Object cellObject : (List) rowObject) {
-                row.add(new Cell(new Configuration((NativeObject) cellObject)));
+        // and each cell a NativeObject. A null array clears the table.
+        if (jsTableConfig != null) {
+            for (Object rowObject : jsTableConfig) {
+                List<Cell> row = new ArrayList<>();
+                for (Object cellObject : (List) rowObject) {
+                    row.add(new Cell(new Configuration((NativeObject) cellObject)));
+                }
+                this.table.add(row);
             }
-            this.table.add(row);
         }
         itemChangeSubject.onNext(ChangeEvent.getInstance());
     }

@@ -12,10 +12,14 @@ import android.widget.TextView;
 import co.taltevio.weltalia.AppTestSupport;
 import co.taltevio.weltalia.R;
 import co.taltevio.weltalia.activities.MainActivity;
+import co.taltevio.weltalia.adapters.CardListItemAdapter;
 import co.taltevio.weltalia.fragments.GridFragment;
 import co.taltevio.weltalia.fragments.HomeFragment;
 import co.taltevio.weltalia.fragments.ListCardFragment;
 import co.taltevio.weltalia.helpers.Events;
+import co.taltevio.weltalia.models.ListItem;
+import co.taltevio.weltalia.models.PresenterItem;
+import co.taltevio.weltalia.resource.FilePresenterFactory;
 
 import de.greenrobot.event.EventBus;
 
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static co.taltevio.weltalia.AppTestSupport.login;
 import static co.taltevio.weltalia.AppTestSupport.runController;
@@ -159,5 +164,61 @@ public class ListCardsTest {
         home.getChildAt(1).performClick();
         awaitToast("homeAction:mail");
         assertEquals("mail", EventBus.getDefault().getStickyEvent(Events.CardActionTriggered.class).action.getId());
+    }
+
+    /** Binds the rows twice more, then counts the row redraws that one change asks for. */
+    private static int redrawsOfOneChange(RecyclerView list, Runnable change) throws Exception {
+        for (int i = 0; i < 2; i++) {
+            list.getAdapter().notifyDataSetChanged();
+            settle();
+        }
+        final int[] redraws = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                redraws[0]++;
+            }
+        });
+        change.run();
+        Thread.sleep(300);
+        settle();
+        return redraws[0];
+    }
+
+    @Test
+    public void aChangedListItemRedrawsItsRowOnce() throws Exception {
+        final MainActivity main = login("alice", "wonderland");
+        final RecyclerView list = showList(main, "normal");
+        final ListItem item = ((CardListItemAdapter) list.getAdapter()).getItem(0);
+        assertEquals(1, redrawsOfOneChange(list, () -> item.setContent("Changed")));
+    }
+
+    @Test
+    public void nullClearsTheIconsAndLabelsOfAListItem() throws Exception {
+        final MainActivity main = login("alice", "wonderland");
+        final RecyclerView list = showList(main, "normal");
+        final ListItem item = ((CardListItemAdapter) list.getAdapter()).getItem(0);
+        final Callable<Integer> iconShown = () -> {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+            return row == null ? -1 : row.itemView.findViewById(R.id.primaryIconView).getVisibility();
+        };
+        item.setPrimaryIcon(FilePresenterFactory.createFromLocal("file"));
+        waitFor(() -> iconShown.call() == View.VISIBLE);
+        item.setJsPrimaryIcon(null);
+        item.setJsSecondaryIcon(null);
+        item.setLabels(null);
+        settle();
+        waitFor(() -> iconShown.call() == View.GONE);
+    }
+
+    @Test
+    public void aChangedGridItemRedrawsItsRowOnce() throws Exception {
+        final MainActivity main = login("alice", "wonderland");
+        runController(main, "card_grid", null);
+        waitFor(() -> shownCard(main) instanceof GridFragment && shownCard(main).getView() != null
+                && ((RecyclerView) shownCard(main).getView().findViewById(R.id.grid_list)).getChildCount() == 5);
+        final PresenterItem item = (PresenterItem) ((GridFragment) shownCard(main)).getAdapters().get(0).getItem(0);
+        assertEquals(1, redrawsOfOneChange(shownCard(main).getView().findViewById(R.id.grid_list),
+                () -> item.setText("Changed")));
     }
 }

@@ -121,4 +121,26 @@ public class FieldTypesTest {
                 + "roll.itemClicked:[object PresenterItem],1;1;"));
         assertTrue(list.getChildAt(1).isActivated());
     }
+
+    @Test
+    public void aCarouselItemBoundAgainRedrawsOnceWhenItChanges() throws Exception {
+        final List<Field> fields = showFields("field_types", "carousel");
+        final RecyclerView list = fields.get(1).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 3);
+        for (int i = 0; i < 2; i++) {
+            list.getAdapter().notifyDataSetChanged();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        final int[] redraws = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                redraws[0]++;
+            }
+        });
+        ((co.taltevio.weltalia.models.PresenterItem) ((co.taltevio.weltalia.adapters.CarouselAdapter) list.getAdapter())
+                .getItem(0)).setText("Changed");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1, redraws[0]);
+    }
 }
