@@ -82,9 +82,11 @@ public class PresenterItem extends ScriptableObject implements ListAble, Multise
 
     public void setOverlayImage(FilePresenter overlayImage) {
         this.overlayImage = overlayImage;
-        // Expects a non-null presenter, and overlay changes are forwarded into this item's stream.
-        // No placeholder is substituted for the overlay.
-        this.overlayImage.getObservable().subscribe(itemChangeSubject);
+        // A null presenter clears the overlay, and overlay changes are forwarded into this item's
+        // stream. No placeholder is substituted for the overlay.
+        if (this.overlayImage != null) {
+            this.overlayImage.getObservable().subscribe(itemChangeSubject);
+        }
         itemChangeSubject.onNext(ChangeEvent.getInstance());
     }
 
@@ -111,8 +113,10 @@ public class PresenterItem extends ScriptableObject implements ListAble, Multise
 
     public void setImage(FilePresenter image) {
         this.image = image;
-        // Expects a non-null presenter. Until one is set, getImage hands out a fresh placeholder.
-        this.image.getObservable().subscribe(itemChangeSubject);
+        // While none is set, or after null clears it, getImage hands out a fresh placeholder.
+        if (this.image != null) {
+            this.image.getObservable().subscribe(itemChangeSubject);
+        }
         itemChangeSubject.onNext(ChangeEvent.getInstance());
     }
 
