@@ -84,4 +84,12 @@ public class FieldLayoutTest {
                 && !groupRoot.getChildAt(2).findViewById(R.id.inputEditText).isEnabled());
         assertEquals("[[a, b], [e], [c]]", rows(groupRoot));
     }
+
+    @Test
+    public void anActionViewTakenOffItsRowNoLongerFollowsItsField() throws Exception {
+        final ActionField ok = (ActionField) showFields("field_layout", "").get(1);
+        View okView = ok.getView();
+        ((ViewGroup) okView.getParent()).removeView(okView);
+        assertFalse(ok.propertySubject.hasObservers());
+    }
 }

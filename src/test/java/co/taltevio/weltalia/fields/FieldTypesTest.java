@@ -143,4 +143,13 @@ public class FieldTypesTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(1, redraws[0]);
     }
+
+    @Test
+    public void booleanAndCarouselViewsTakenOffTheCardNoLongerFollowTheirFields() throws Exception {
+        for (String arg : new String[] {"pick", "carousel"}) {
+            Field field = showFields("field_types", arg).get(1);
+            ((ViewGroup) field.getView().getParent()).removeView(field.getView());
+            assertEquals(false, field.propertySubject.hasObservers());
+        }
+    }
 }

@@ -23,6 +23,7 @@ import co.taltevio.weltalia.resource.FilePresenter;
 
 import com.weltalia.man.R;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
 import timber.log.Timber;
@@ -46,6 +47,8 @@ public class ActionView extends LinearLayout {
     TextView labelView;
 
     private ActionField actionField;
+
+    private Disposable subscription;
 
     /**
      * Instantiates a new Action view.
@@ -185,8 +188,26 @@ public class ActionView extends LinearLayout {
         setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again after a detach follows its field again.
+        if (subscription == null) {
+            subscribe();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A detached view stops following its field, so a field that outlives the view does not
+        // keep it.
+        subscription.dispose();
+        subscription = null;
+        super.onDetachedFromWindow();
+    }
+
     private void subscribe() {
-        actionField.getObservable().subscribe(new DisposableObserver<FieldProperty>() {
+        subscription = actionField.getObservable().subscribeWith(new DisposableObserver<FieldProperty>() {
             @Override
             public void onNext(FieldProperty fieldProperty) {
                 switch (fieldProperty) {

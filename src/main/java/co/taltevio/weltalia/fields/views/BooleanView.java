@@ -20,6 +20,7 @@ import co.taltevio.weltalia.fields.FieldProperty;
 import co.taltevio.weltalia.fields.OnValueChangeListener;
 import co.taltevio.weltalia.helpers.StringUtils;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
 import timber.log.Timber;
@@ -57,6 +58,8 @@ public class BooleanView extends LinearLayout {
     private final BooleanField booleanField;
 
     private final OnValueChangeListener<Boolean> onValueChangeListener;
+
+    private Disposable subscription;
 
     /**
      * Instantiates a new Boolean view.
@@ -160,8 +163,26 @@ public class BooleanView extends LinearLayout {
         setLayoutParams(layoutParams);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again after a detach follows its field again.
+        if (subscription == null) {
+            subscribe();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A detached view stops following its field, so a field that outlives the view does not
+        // keep it.
+        subscription.dispose();
+        subscription = null;
+        super.onDetachedFromWindow();
+    }
+
     private void subscribe() {
-        booleanField.getObservable().subscribe(new DisposableObserver<FieldProperty>() {
+        subscription = booleanField.getObservable().subscribeWith(new DisposableObserver<FieldProperty>() {
             @Override
             public void onNext(FieldProperty fieldProperty) {
                 switch (fieldProperty) {

@@ -24,6 +24,7 @@ import co.taltevio.weltalia.interfaces.js.PresenterItemAdapter;
 
 import com.weltalia.man.R;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
 import timber.log.Timber;
@@ -51,6 +52,8 @@ public class CarouselScrollView extends LinearLayout {
     private final CarouselField carouselField;
 
     private final OnValueChangeListener<Integer> onValueChangeListener;
+
+    private Disposable subscription;
 
     /**
      * Instantiates a new Carousel scroll view.
@@ -138,8 +141,26 @@ public class CarouselScrollView extends LinearLayout {
         displayLabel(carouselField.getJavaLabel());
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again after a detach follows its field again.
+        if (subscription == null) {
+            subscribe();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A detached view stops following its field, so a field that outlives the view does not
+        // keep it.
+        subscription.dispose();
+        subscription = null;
+        super.onDetachedFromWindow();
+    }
+
     private void subscribe() {
-        carouselField.getObservable().subscribe(new DisposableObserver<FieldProperty>() {
+        subscription = carouselField.getObservable().subscribeWith(new DisposableObserver<FieldProperty>() {
             @Override
             public void onNext(FieldProperty fieldProperty) {
                 switch (fieldProperty) {
