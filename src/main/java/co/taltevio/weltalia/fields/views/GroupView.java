@@ -14,6 +14,7 @@ import co.taltevio.weltalia.fields.FieldProperty;
 import co.taltevio.weltalia.fields.GroupField;
 import co.taltevio.weltalia.helpers.StringUtils;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
 import timber.log.Timber;
@@ -31,6 +32,8 @@ public class GroupView extends LinearLayout {
     AppCompatTextView labelView;
 
     private final GroupField groupField;
+
+    private Disposable subscription;
 
     public GroupView(Context context, GroupField groupField) {
         super(context);
@@ -69,12 +72,30 @@ public class GroupView extends LinearLayout {
         setVisibility(groupField.getVisibility());
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again after a detach follows its field again.
+        if (subscription == null) {
+            subscribe();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A detached view stops following its field, so a field that outlives the view does not
+        // keep it.
+        subscription.dispose();
+        subscription = null;
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Only LABEL and HIDDEN changes are applied; any other property is logged and ignored.
      */
     private void subscribe() {
-        groupField.getObservable()
-                .subscribe(new DisposableObserver<FieldProperty>() {
+        subscription = groupField.getObservable()
+                .subscribeWith(new DisposableObserver<FieldProperty>() {
                     @Override
                     public void onNext(FieldProperty property) {
                         switch (property) {

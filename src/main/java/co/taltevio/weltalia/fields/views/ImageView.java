@@ -22,6 +22,7 @@ import co.taltevio.weltalia.helpers.StringUtils;
 import co.taltevio.weltalia.resource.FilePresenter;
 import co.taltevio.weltalia.resource.FilePresenterFactory;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
 import timber.log.Timber;
@@ -42,6 +43,8 @@ public class ImageView extends LinearLayout {
     android.widget.TextView labelView;
 
     private final ImageField imageField;
+
+    private Disposable subscription;
 
     public ImageView(Context context, ImageField imageField) {
         super(context);
@@ -230,9 +233,27 @@ public class ImageView extends LinearLayout {
         actionView.setLayoutParams(layoutParams);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again after a detach follows its field again.
+        if (subscription == null) {
+            subscribe();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A detached view stops following its field, so a field that outlives the view does not
+        // keep it.
+        subscription.dispose();
+        subscription = null;
+        super.onDetachedFromWindow();
+    }
+
     private void subscribe() {
-        imageField.getObservable()
-                  .subscribe(new DisposableObserver<FieldProperty>() {
+        subscription = imageField.getObservable()
+                  .subscribeWith(new DisposableObserver<FieldProperty>() {
                       @Override
                       public void onNext(FieldProperty property) {
                           switch (property) {

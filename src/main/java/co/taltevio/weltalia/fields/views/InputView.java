@@ -32,6 +32,7 @@ import co.taltevio.weltalia.interfaces.OnInputChangedListener;
 import co.taltevio.weltalia.resource.FilePresenter;
 import co.taltevio.weltalia.utils.ViewUtils;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
 import timber.log.Timber;
@@ -57,6 +58,8 @@ public class InputView extends LinearLayout {
 
 	private final InputField inputField;
 	private final OnValueChangeListener<String> onValueChangeListener;
+
+	private Disposable subscription;
 
 	public InputView(Context context, InputField inputField, OnValueChangeListener<String> onValueChangeListener) {
 		super(context);
@@ -298,9 +301,27 @@ public class InputView extends LinearLayout {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A view attached again after a detach follows its field again.
+		if (subscription == null) {
+			subscribe();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// A detached view stops following its field, so a field that outlives the view does not
+		// keep it.
+		subscription.dispose();
+		subscription = null;
+		super.onDetachedFromWindow();
+	}
+
 	private void subscribe() {
-		inputField.getObservable()
-			.subscribe(new DisposableObserver<FieldProperty>() {
+		subscription = inputField.getObservable()
+			.subscribeWith(new DisposableObserver<FieldProperty>() {
 				@Override
 				public void onNext(FieldProperty property) {
 					switch (property) {
