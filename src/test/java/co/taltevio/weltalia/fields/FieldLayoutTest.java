@@ -92,4 +92,13 @@ public class FieldLayoutTest {
         ((ViewGroup) okView.getParent()).removeView(okView);
         assertFalse(ok.propertySubject.hasObservers());
     }
+
+    @Test
+    public void anActionShownAsTheCardFooterTakesANewStyle() throws Exception {
+        final ActionField ok = (ActionField) showFields("field_layout", "").get(1);
+        ((DefaultFragment) shownCard((MainActivity) ok.getView().getContext())).setFooter(ok);
+        ok.setStyle("default");
+        final int margin = ok.getView().getResources().getDimensionPixelSize(R.dimen.separator_height_small);
+        waitFor(() -> ((ViewGroup.MarginLayoutParams) ok.getView().getLayoutParams()).topMargin == margin);
+    }
 }

@@ -114,9 +114,9 @@ public class ActionView extends LinearLayout {
             sidesMargin /= 2;
         }
 
-        // This relies on initLayoutParams() having already set LinearLayout.LayoutParams. If it
-        // had not, the cast or the setMargins call would fail.
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getLayoutParams();
+        // This relies on initLayoutParams() having already set margin params. A parent such as a
+        // card footer's FrameLayout converts them to its own kind, so only MarginLayoutParams holds.
+        MarginLayoutParams layoutParams = (MarginLayoutParams) getLayoutParams();
         layoutParams.setMargins(sideMargin, sidesMargin, sideMargin, sidesMargin);
 
         // Setting the params again makes the margin change take effect in layout.
