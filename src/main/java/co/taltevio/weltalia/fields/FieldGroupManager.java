@@ -179,7 +179,8 @@ public class FieldGroupManager {
 
     public void setFields(List<Field> fields) {
 
-        if (currentFields != null) {
+        // The group's own list given back is kept, not emptied.
+        if (currentFields != null && currentFields != fields) {
             Events.unsubscribe(currentFields);
             currentFields.clear();
         }

@@ -101,4 +101,12 @@ public class FieldLayoutTest {
         final int margin = ok.getView().getResources().getDimensionPixelSize(R.dimen.separator_height_small);
         waitFor(() -> ((ViewGroup.MarginLayoutParams) ok.getView().getLayoutParams()).topMargin == margin);
     }
+
+    @Test
+    public void aCardGivenItsOwnFieldListAgainKeepsItsFields() throws Exception {
+        final List<Field> fields = showFields("field_layout", "");
+        DefaultFragment card = (DefaultFragment) shownCard((MainActivity) fields.get(0).getView().getContext());
+        card.setFields(card.getFields());
+        assertEquals(4, card.getFields().size());
+    }
 }
