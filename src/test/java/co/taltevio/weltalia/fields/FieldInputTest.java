@@ -9,6 +9,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import co.taltevio.weltalia.AppTestSupport;
 import co.taltevio.weltalia.R;
@@ -118,6 +119,6 @@ public class FieldInputTest {
         final RecyclerView list = dialog.findViewById(R.id.autocompleteList);
         ((EditText) dialog.findViewById(R.id.autocompleteInput)).setText("Rome");
         waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
-        assertEquals("Rome", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.contentView)).getText().toString());
+        assertEquals("Rome", ((TextView) list.getChildAt(0).findViewById(R.id.contentView)).getText().toString());
     }
 }

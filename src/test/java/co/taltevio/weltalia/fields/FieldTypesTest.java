@@ -2,6 +2,7 @@ package co.taltevio.weltalia.fields;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import co.taltevio.weltalia.AppTestSupport;
 import co.taltevio.weltalia.R;
+import co.taltevio.weltalia.adapters.CarouselAdapter;
+import co.taltevio.weltalia.models.PresenterItem;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import static co.taltevio.weltalia.AppTestSupport.waitFor;
@@ -29,6 +33,7 @@ import static co.taltevio.weltalia.fields.FieldInputTest.log;
 import static co.taltevio.weltalia.fields.FieldLayoutTest.showFields;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FieldTypesTest {
@@ -129,7 +134,7 @@ public class FieldTypesTest {
         waitFor(() -> list.getChildCount() == 3);
         for (int i = 0; i < 2; i++) {
             list.getAdapter().notifyDataSetChanged();
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         final int[] redraws = {0};
         list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -138,9 +143,8 @@ public class FieldTypesTest {
                 redraws[0]++;
             }
         });
-        ((co.taltevio.weltalia.models.PresenterItem) ((co.taltevio.weltalia.adapters.CarouselAdapter) list.getAdapter())
-                .getItem(0)).setText("Changed");
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ((PresenterItem) ((CarouselAdapter) list.getAdapter()).getItem(0)).setText("Changed");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, redraws[0]);
     }
 
