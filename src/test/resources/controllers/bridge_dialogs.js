@@ -27,5 +27,10 @@ module.exports = function BridgeDialogs(arg) {
             dialog.setActions([{id: "no", title: "No"}, {id: "go", title: "Go"}]);
             dialog.show();
         }
+        if (arg == "bare") {
+            var bare = dialogFactory.createDialog(callback);
+            bare.setTitle("Bare");
+            bare.show();
+        }
     };
 };

@@ -24,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mozilla.javascript.ScriptableObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,6 +35,7 @@ import static co.taltevio.weltalia.AppTestSupport.runController;
 import static co.taltevio.weltalia.AppTestSupport.shownCard;
 import static co.taltevio.weltalia.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,5 +131,16 @@ public class MainScreenTest {
         item.setLabel("Renamed");
         waitFor(() -> "Renamed".equals(((TextView) drawer.getChildAt(0).findViewById(R.id.text_menu_item)).getText().toString()));
         assertEquals(1, redraws[0]);
+    }
+
+    @Test
+    public void launchExtrasAreNotForwardedOnceTheSessionHasThem() throws Exception {
+        final MainActivity first = login("alice", "wonderland");
+        Intent launch = new Intent(first, MainActivity.class).putExtra("note", "once");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        main.exit(true);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.hasExtra("note"));
     }
 }

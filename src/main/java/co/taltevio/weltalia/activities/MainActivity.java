@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements ToolbarProvider
         sessionController.init(navigationDrawer, extraObject);
 
         if (getIntent().getExtras() != null) {
-            getIntent().getExtras().clear();
+            getIntent().replaceExtras((Bundle) null);
         }
     }
 

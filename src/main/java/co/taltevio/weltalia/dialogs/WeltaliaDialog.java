@@ -55,7 +55,7 @@ public class WeltaliaDialog extends BaseDialogFragment {
     private boolean isSuccess = false;
 
     private Field field;
-    private List<CardAction> actions;
+    private List<CardAction> actions = new java.util.ArrayList<CardAction>();
     private String title;
 
     public WeltaliaDialog(FragmentManager fragmentManager, Callback callback) {

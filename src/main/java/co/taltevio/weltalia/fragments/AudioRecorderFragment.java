@@ -73,7 +73,7 @@ public class AudioRecorderFragment extends BaseFragment {
 
     /**
      * Reposts itself every 250 ms so the label keeps pace with the clock. It stops only when
-     * stopRecording removes it.
+     * stopRecording or onStop removes it.
      */
     private Runnable countUpTimerRunnable = new Runnable() {
         @Override
@@ -212,11 +212,13 @@ public class AudioRecorderFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
+        mainHandler.removeCallbacks(countUpTimerRunnable);
         if (mediaRecorder != null) {
             soundNoiseView.stop();
             // stop() on a recorder that was never started throws IllegalStateException, hence the
-            // guard.
+            // guard. The recorder built on the next start has not started either.
             if (isRecording) mediaRecorder.stop();
+            isRecording = false;
             mediaRecorder.reset();
             // Releasing frees the microphone while the fragment is not visible.
             mediaRecorder.release();
@@ -230,6 +232,7 @@ public class AudioRecorderFragment extends BaseFragment {
     private void prepareRecorder() {
         isPrepared = false;
         previewFile = FileHelper.createNewTmpFile("audio/*");
+        if (mediaRecorder != null) mediaRecorder.release();
         mediaRecorder = new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);

@@ -118,4 +118,12 @@ public class BridgeDialogsTest {
         runController(main, "bridge_call", "dismissAll");
         waitFor(() -> notifications.size() == 0);
     }
+
+    @Test
+    public void aDialogWithoutActionsShowsItsTitle() throws Exception {
+        final MainActivity main = login("alice", "wonderland");
+        View bare = weltaliaDialog(main, "bare");
+        assertEquals("Bare", ((TextView) bare.findViewById(R.id.titleView)).getText().toString());
+        assertEquals(0, ((ViewGroup) bare.findViewById(R.id.actionsContainer)).getChildCount());
+    }
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -104,8 +106,13 @@ public class MediaCardsTest {
         start.setLong(shownCard(main), System.currentTimeMillis() - 61500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("01:01", ((TextView) shownCard(main).getView().findViewById(R.id.recordTimerView)).getText().toString());
+        java.lang.reflect.Field recorder = AudioRecorderFragment.class.getDeclaredField("mediaRecorder");
+        recorder.setAccessible(true);
+        MediaRecorder used = (MediaRecorder) recorder.get(shownCard(main));
         record.performClick();
         awaitToast("item:add:file");
+        // The next recording gets a fresh recorder; the used one is released.
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(used).getState());
         View addFile = shownCard(main).getView().findViewById(R.id.addFileButton);
         assertEquals(View.VISIBLE, addFile.getVisibility());
 
@@ -136,5 +143,27 @@ public class MediaCardsTest {
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 640);
         view.findViewById(R.id.btn_capture).performClick();
         awaitToast("item:add:file");
+    }
+
+    @Test
+    public void audioRecorderStoppedWhileRecordingRecordsAgainOnItsNextStart() throws Exception {
+        final MainActivity main = login("alice", "wonderland");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        runController(main, "card_media", "recordAudio");
+        waitFor(() -> shownCard(main) instanceof AudioRecorderFragment && shownCard(main).isResumed());
+        final AudioRecorderFragment card = (AudioRecorderFragment) shownCard(main);
+        card.getView().findViewById(R.id.recordActionButton).performClick();
+        java.lang.reflect.Field start = AudioRecorderFragment.class.getDeclaredField("startTime");
+        start.setAccessible(true);
+        start.setLong(card, System.currentTimeMillis() - 61500);
+        card.getFragmentManager().beginTransaction().detach(card).commitNow();
+        card.getFragmentManager().beginTransaction().attach(card).commitNow();
+
+        // The timer went with the recording, and a tap starts a new one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("00:00", ((TextView) card.getView().findViewById(R.id.recordTimerView)).getText().toString());
+        View record = card.getView().findViewById(R.id.recordActionButton);
+        record.performClick();
+        assertTrue(record.isActivated());
     }
 }
