@@ -646,6 +646,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // hideLoadingScreen leaves the dialog up once finishing; it goes with the activity.
+        if (mLoadingDialog != null) mLoadingDialog.dismiss();
         Timber.i("onDestroy: %s", getClass().getSimpleName());
     }
 

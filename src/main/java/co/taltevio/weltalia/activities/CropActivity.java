@@ -56,6 +56,7 @@ public class CropActivity extends StubGalleryParentActivity implements GalleryPa
     private GalleryActions galleryActions;
     private Fragment fragment;
     private String lastAction;
+    private Disposable remoteImageDisposable;
 
     @BindView(R.id.cropImageView)
     CropImageView cropImageView;
@@ -161,6 +162,13 @@ public class CropActivity extends StubGalleryParentActivity implements GalleryPa
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        // A download still running when the activity goes no longer reaches its crop view.
+        if (remoteImageDisposable != null) remoteImageDisposable.dispose();
+        super.onDestroy();
+    }
+
     private void onImageProcessed(FilePresenter imagePresenter, String previousAction) {
         this.imagePresenter = imagePresenter;
         this.lastAction = previousAction;
@@ -213,7 +221,7 @@ public class CropActivity extends StubGalleryParentActivity implements GalleryPa
                 .subscribe(new SingleObserver<File>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        remoteImageDisposable = d;
                     }
 
                     @Override

@@ -31,6 +31,7 @@ import com.isseiaoki.simplecropview.callback.LoadCallback;
 import com.isseiaoki.simplecropview.callback.SaveCallback;
 
 import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -57,6 +58,8 @@ public class PresenterCropDialog extends PresenterPreviewDialog {
     CropImageView cropImageView;
 
     private File croppedFile;
+
+    private Disposable remoteImageDisposable;
 
     private SaveCallback saveCallback = new SaveCallback() {
         @Override
@@ -146,13 +149,14 @@ public class PresenterCropDialog extends PresenterPreviewDialog {
     }
 
     private void fetchRemoteImage(RemotePresenterData remotePresenterData) {
-        // The download runs on the io scheduler. On failure it is only logged, and the dialog
-        // stays without an image.
-        HttpModule.INSTANCE.downloadImageToFile(remotePresenterData.url()).subscribeOn(Schedulers.io()).subscribe(
+        // The download runs on the io scheduler and the crop view is loaded on the main thread.
+        // On failure it is only logged, and the dialog stays without an image.
+        HttpModule.INSTANCE.downloadImageToFile(remotePresenterData.url()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new SingleObserver<File>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        remoteImageDisposable = d;
                     }
 
                     @Override
@@ -178,6 +182,13 @@ public class PresenterCropDialog extends PresenterPreviewDialog {
             Timber.e(e);
             return null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A download still running when the dialog goes no longer reaches its crop view.
+        if (remoteImageDisposable != null) remoteImageDisposable.dispose();
+        super.onDestroyView();
     }
 
     private void initListeners() {

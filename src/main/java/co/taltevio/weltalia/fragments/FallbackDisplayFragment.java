@@ -168,12 +168,19 @@ public class FallbackDisplayFragment extends BaseFragment implements ViewPagerIt
             fallbackLoader.loadDocument(fallbackPresenter.getPresenterData(), new FallbackLoadListener() {
                 @Override
                 public void onDocumentLoaded(Uri uri) {
-                    openFile(uri);
+                    // A load that ends after onStop opens nothing; the button is usable again if
+                    // the views are still bound.
+                    if (!isCanceled) {
+                        openFile(uri);
+                    } else if (openButton != null) {
+                        hideProgress();
+                    }
                 }
 
                 @Override
                 public void onError() {
                     Timber.e("FallbackLoader failed to load document.");
+                    if (openButton != null) hideProgress();
                 }
             });
         } else {

@@ -109,10 +109,12 @@ public class GalleryFragment extends BaseFragment implements GalleryParent {
         super.onViewCreated(view, savedInstanceState);
         Timber.w("GalleryCard is deprecated and should not be used. You should instead use GridCard, CarouselField and/or RecorderCard.");
         // The initial state is built only on first creation. After a restore, the child fragment
-        // manager brings back the overview, and only the reference to it is found again by tag.
+        // manager brings back the overview, the reference to it is found again by tag, and the
+        // state delegate starts over at the list.
         if (savedInstanceState == null) {
             showInitialState();
         } else {
+            stateDelegate = new GalleryStateDelegate(this, State.GALLERY_MODE_LIST);
             Fragment fragment =
                     getChildFragmentManager().findFragmentByTag(
                             TAG_GALLERY_OVERVIEW_FRAGMENT);

@@ -189,9 +189,9 @@ public class WebViewFragment extends BaseFragment {
         if (colorResourceId == 0) {
             return "";
         }
-        // getColor returns ARGB. For example, 0xFF3366CC becomes "ff3366cc", and dropping the
-        // alpha pair gives "#3366cc".
-        return "#" + Integer.toHexString(ContextCompat.getColor(getContext(), colorResourceId)).substring(2);
+        // getColor returns ARGB; only the RGB part is kept. For example, 0xFF3366CC and 0x003366CC
+        // both give "#3366cc".
+        return String.format("#%06x", ContextCompat.getColor(getContext(), colorResourceId) & 0xFFFFFF);
     }
 
     /**
@@ -268,6 +268,7 @@ public class WebViewFragment extends BaseFragment {
                 return new WebResourceResponse(responseBody.contentType().type() + "/" + responseBody.contentType().subtype(), responseBody.contentType().charset(Charset.forName(UTF_8)).toString(), responseBody.byteStream());
             } else {
                 Timber.d("Resource request was not successful for url: %s, with message: %s", apiUrl, response.message());
+                response.close();
             }
         } catch (Throwable t) {
             Timber.e(t, "Exception while fetching resource: %s", path);
@@ -369,8 +370,9 @@ public class WebViewFragment extends BaseFragment {
                 }
                 // replaceAll reads colorResource as a regex. The matched text holds only "@color/"
                 // and word characters, so it matches literally. Every occurrence is replaced at
-                // once.
-                cssFileContent = cssFileContent.replaceAll(colorResource, colorValue);
+                // once; the trailing \b keeps "@color/primary" from matching the start of
+                // "@color/primary_dark".
+                cssFileContent = cssFileContent.replaceAll(colorResource + "\\b", colorValue);
             }
             // Encodes with the platform default charset.
             return cssFileContent.getBytes();

@@ -26,8 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import static co.taltevio.weltalia.AppTestSupport.login;
 import static co.taltevio.weltalia.AppTestSupport.runController;
@@ -141,5 +145,49 @@ public class MediaGalleryTest {
         page(gallery, R.id.btn_delete).performClick();
         waitFor(() -> "item:delete:dot.png".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> gallery.getChildFragmentManager().findFragmentByTag("file presenter details tag") == null);
+    }
+
+    /** Shows the gallery over an image and the given document, with the document's page open. */
+    private static GalleryFragment documentPage(final MainActivity main, String document) throws Exception {
+        runController(main, "media_gallery", MediaImagesTest.dotFile().getAbsolutePath() + " " + document);
+        waitFor(() -> shownCard(main) instanceof GalleryFragment && shownCard(main).getView() != null
+                && shownCard(main).getView().findViewById(R.id.gallery_list) != null
+                && ((RecyclerView) shownCard(main).getView().findViewById(R.id.gallery_list)).getChildCount() == 3);
+        final GalleryFragment gallery = (GalleryFragment) shownCard(main);
+        ((RecyclerView) gallery.getView().findViewById(R.id.gallery_list)).getChildAt(1).performClick();
+        waitFor(() -> page(gallery, R.id.open_button) != null);
+        return gallery;
+    }
+
+    @Test
+    public void aDocumentThatFailsToLoadLeavesItsOpenButtonUsable() throws Exception {
+        final MainActivity main = login("alice", "wonderland");
+        GalleryFragment gallery = documentPage(main, "db:gone.pdf");
+        page(gallery, R.id.open_button).performClick();
+        assertTrue(page(gallery, R.id.open_button).isEnabled());
+    }
+
+    @Test
+    public void aDocumentLoadedAfterItsPageStoppedOpensNothing() throws Exception {
+        final MainActivity main = login("alice", "wonderland");
+        GalleryFragment gallery = documentPage(main, AppTestSupport.startServer() + "/doc/index.html");
+        // FileProvider keeps the roots of the data directory of the test that used it first.
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        // The download's result reaches the page through RxJava, which hands a crash to this list.
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            page(gallery, R.id.open_button).performClick();
+            Fragment details = gallery.getChildFragmentManager().findFragmentByTag("file presenter details tag");
+            gallery.getChildFragmentManager().beginTransaction().detach(details).commitNow();
+            final long loaded = System.currentTimeMillis() + 2000;
+            waitFor(() -> System.currentTimeMillis() > loaded);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals("[]", crashes.toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
