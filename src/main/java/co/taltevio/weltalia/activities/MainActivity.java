@@ -69,7 +69,8 @@ public class MainActivity extends BaseActivity implements ToolbarProvider
 
     /**
      * finish() only marks this activity for closing, so the login screen can still be started
-     * after it. That screen gets this activity's intent extras.
+     * after it. That screen gets this activity's intent extras, which onCreate cleared once the
+     * session had them.
      */
     @Override
     @JsInterface
