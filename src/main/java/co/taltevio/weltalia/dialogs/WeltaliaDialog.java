@@ -27,6 +27,7 @@ import in.fankl.st.rhinowrappers.annotations.CustomWrap;
 import in.fankl.st.rhinowrappers.annotations.ExposeStyle;
 import in.fankl.st.rhinowrappers.annotations.ExposeToJs;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import timber.log.Timber;
@@ -55,7 +56,7 @@ public class WeltaliaDialog extends BaseDialogFragment {
     private boolean isSuccess = false;
 
     private Field field;
-    private List<CardAction> actions = new java.util.ArrayList<CardAction>();
+    private List<CardAction> actions = new ArrayList<>();
     private String title;
 
     public WeltaliaDialog(FragmentManager fragmentManager, Callback callback) {
