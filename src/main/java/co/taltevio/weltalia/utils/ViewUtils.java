@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 
 import co.taltevio.weltalia.fields.views.InputView;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,5 +60,34 @@ public class ViewUtils {
         }
 
         return inputViews;
+    }
+
+    /**
+     * Keeps a view's subscription to its field only while the view is attached: it is taken at
+     * once, disposed when the view is detached and taken again when it is attached after that, so
+     * a field that outlives its view neither keeps nor updates it.
+     */
+    public static void subscribeWhileAttached(View view, final Subscriber subscriber) {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            private Disposable subscription = subscriber.subscribe();
+
+            @Override
+            public void onViewAttachedToWindow(View attachedView) {
+                if (subscription == null) {
+                    subscription = subscriber.subscribe();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View detachedView) {
+                subscription.dispose();
+                subscription = null;
+            }
+        });
+    }
+
+    /** Subscribes a view to its field and hands back the subscription. */
+    public interface Subscriber {
+        Disposable subscribe();
     }
 }

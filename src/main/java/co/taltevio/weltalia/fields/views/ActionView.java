@@ -20,6 +20,7 @@ import co.taltevio.weltalia.fields.Event;
 import co.taltevio.weltalia.fields.FieldProperty;
 import co.taltevio.weltalia.helpers.ViewHelper;
 import co.taltevio.weltalia.resource.FilePresenter;
+import co.taltevio.weltalia.utils.ViewUtils;
 
 import com.weltalia.man.R;
 
@@ -47,8 +48,6 @@ public class ActionView extends LinearLayout {
     TextView labelView;
 
     private ActionField actionField;
-
-    private Disposable subscription;
 
     /**
      * Instantiates a new Action view.
@@ -174,7 +173,7 @@ public class ActionView extends LinearLayout {
 
         // The subscription is made before the initial values are applied. Later property changes
         // arrive through onNext and re-run the same display methods.
-        subscribe();
+        ViewUtils.subscribeWhileAttached(this, this::subscribe);
 
         displayIcon(actionField.getJavaIcon());
         displayLabel(actionField.getJavaValue());
@@ -188,26 +187,8 @@ public class ActionView extends LinearLayout {
         setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        // A view attached again after a detach follows its field again.
-        if (subscription == null) {
-            subscribe();
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        // A detached view stops following its field, so a field that outlives the view does not
-        // keep it.
-        subscription.dispose();
-        subscription = null;
-        super.onDetachedFromWindow();
-    }
-
-    private void subscribe() {
-        subscription = actionField.getObservable().subscribeWith(new DisposableObserver<FieldProperty>() {
+    private Disposable subscribe() {
+        return actionField.getObservable().subscribeWith(new DisposableObserver<FieldProperty>() {
             @Override
             public void onNext(FieldProperty fieldProperty) {
                 switch (fieldProperty) {

@@ -19,6 +19,7 @@ import co.taltevio.weltalia.fields.Event;
 import co.taltevio.weltalia.fields.FieldProperty;
 import co.taltevio.weltalia.fields.OnValueChangeListener;
 import co.taltevio.weltalia.helpers.StringUtils;
+import co.taltevio.weltalia.utils.ViewUtils;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
@@ -58,8 +59,6 @@ public class BooleanView extends LinearLayout {
     private final BooleanField booleanField;
 
     private final OnValueChangeListener<Boolean> onValueChangeListener;
-
-    private Disposable subscription;
 
     /**
      * Instantiates a new Boolean view.
@@ -123,7 +122,7 @@ public class BooleanView extends LinearLayout {
         setOrientation(VERTICAL);
 
         initLayoutParams();
-        subscribe();
+        ViewUtils.subscribeWhileAttached(this, this::subscribe);
 
         // A programmatic setChecked does not go through the row's click listener. Initial values
         // and VALUE updates therefore neither notify onValueChangeListener nor dispatch
@@ -163,26 +162,8 @@ public class BooleanView extends LinearLayout {
         setLayoutParams(layoutParams);
     }
 
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        // A view attached again after a detach follows its field again.
-        if (subscription == null) {
-            subscribe();
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        // A detached view stops following its field, so a field that outlives the view does not
-        // keep it.
-        subscription.dispose();
-        subscription = null;
-        super.onDetachedFromWindow();
-    }
-
-    private void subscribe() {
-        subscription = booleanField.getObservable().subscribeWith(new DisposableObserver<FieldProperty>() {
+    private Disposable subscribe() {
+        return booleanField.getObservable().subscribeWith(new DisposableObserver<FieldProperty>() {
             @Override
             public void onNext(FieldProperty fieldProperty) {
                 switch (fieldProperty) {

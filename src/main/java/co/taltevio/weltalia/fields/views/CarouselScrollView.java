@@ -21,6 +21,7 @@ import co.taltevio.weltalia.helpers.StringUtils;
 import co.taltevio.weltalia.interfaces.OnItemClickListener;
 import co.taltevio.weltalia.interfaces.js.ListAble;
 import co.taltevio.weltalia.interfaces.js.PresenterItemAdapter;
+import co.taltevio.weltalia.utils.ViewUtils;
 
 import com.weltalia.man.R;
 
@@ -52,8 +53,6 @@ public class CarouselScrollView extends LinearLayout {
     private final CarouselField carouselField;
 
     private final OnValueChangeListener<Integer> onValueChangeListener;
-
-    private Disposable subscription;
 
     /**
      * Instantiates a new Carousel scroll view.
@@ -133,7 +132,7 @@ public class CarouselScrollView extends LinearLayout {
             new PagerSnapHelper().attachToRecyclerView(recyclerView);
         }
 
-        subscribe();
+        ViewUtils.subscribeWhileAttached(this, this::subscribe);
 
         setVisibility(carouselField.getVisibility());
         applyHeightLines(carouselField.getJavaHeightLines());
@@ -141,26 +140,8 @@ public class CarouselScrollView extends LinearLayout {
         displayLabel(carouselField.getJavaLabel());
     }
 
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        // A view attached again after a detach follows its field again.
-        if (subscription == null) {
-            subscribe();
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        // A detached view stops following its field, so a field that outlives the view does not
-        // keep it.
-        subscription.dispose();
-        subscription = null;
-        super.onDetachedFromWindow();
-    }
-
-    private void subscribe() {
-        subscription = carouselField.getObservable().subscribeWith(new DisposableObserver<FieldProperty>() {
+    private Disposable subscribe() {
+        return carouselField.getObservable().subscribeWith(new DisposableObserver<FieldProperty>() {
             @Override
             public void onNext(FieldProperty fieldProperty) {
                 switch (fieldProperty) {

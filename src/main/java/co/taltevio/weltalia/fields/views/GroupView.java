@@ -13,6 +13,7 @@ import co.taltevio.weltalia.R;
 import co.taltevio.weltalia.fields.FieldProperty;
 import co.taltevio.weltalia.fields.GroupField;
 import co.taltevio.weltalia.helpers.StringUtils;
+import co.taltevio.weltalia.utils.ViewUtils;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
@@ -32,8 +33,6 @@ public class GroupView extends LinearLayout {
     AppCompatTextView labelView;
 
     private final GroupField groupField;
-
-    private Disposable subscription;
 
     public GroupView(Context context, GroupField groupField) {
         super(context);
@@ -64,7 +63,7 @@ public class GroupView extends LinearLayout {
 
         setOrientation(VERTICAL);
 
-        subscribe();
+        ViewUtils.subscribeWhileAttached(this, this::subscribe);
 
         // Label and visibility are read directly here, so the view shows the current state even if
         // no change event ever arrives.
@@ -72,29 +71,11 @@ public class GroupView extends LinearLayout {
         setVisibility(groupField.getVisibility());
     }
 
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        // A view attached again after a detach follows its field again.
-        if (subscription == null) {
-            subscribe();
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        // A detached view stops following its field, so a field that outlives the view does not
-        // keep it.
-        subscription.dispose();
-        subscription = null;
-        super.onDetachedFromWindow();
-    }
-
     /**
      * Only LABEL and HIDDEN changes are applied; any other property is logged and ignored.
      */
-    private void subscribe() {
-        subscription = groupField.getObservable()
+    private Disposable subscribe() {
+        return groupField.getObservable()
                 .subscribeWith(new DisposableObserver<FieldProperty>() {
                     @Override
                     public void onNext(FieldProperty property) {

@@ -21,6 +21,7 @@ import co.taltevio.weltalia.fields.ImageField;
 import co.taltevio.weltalia.helpers.StringUtils;
 import co.taltevio.weltalia.resource.FilePresenter;
 import co.taltevio.weltalia.resource.FilePresenterFactory;
+import co.taltevio.weltalia.utils.ViewUtils;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
@@ -43,8 +44,6 @@ public class ImageView extends LinearLayout {
     android.widget.TextView labelView;
 
     private final ImageField imageField;
-
-    private Disposable subscription;
 
     public ImageView(Context context, ImageField imageField) {
         super(context);
@@ -153,7 +152,7 @@ public class ImageView extends LinearLayout {
         this.setClipChildren(false);
         this.setClipToPadding(false);
 
-        subscribe();
+        ViewUtils.subscribeWhileAttached(this, this::subscribe);
 
         applyDisplayType(imageField.getDisplayType());
         applyScaleType(imageField.getJavaScaleType());
@@ -233,26 +232,8 @@ public class ImageView extends LinearLayout {
         actionView.setLayoutParams(layoutParams);
     }
 
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        // A view attached again after a detach follows its field again.
-        if (subscription == null) {
-            subscribe();
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        // A detached view stops following its field, so a field that outlives the view does not
-        // keep it.
-        subscription.dispose();
-        subscription = null;
-        super.onDetachedFromWindow();
-    }
-
-    private void subscribe() {
-        subscription = imageField.getObservable()
+    private Disposable subscribe() {
+        return imageField.getObservable()
                   .subscribeWith(new DisposableObserver<FieldProperty>() {
                       @Override
                       public void onNext(FieldProperty property) {

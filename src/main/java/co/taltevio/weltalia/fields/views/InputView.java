@@ -59,8 +59,6 @@ public class InputView extends LinearLayout {
 	private final InputField inputField;
 	private final OnValueChangeListener<String> onValueChangeListener;
 
-	private Disposable subscription;
-
 	public InputView(Context context, InputField inputField, OnValueChangeListener<String> onValueChangeListener) {
 		super(context);
 
@@ -164,7 +162,7 @@ public class InputView extends LinearLayout {
 		ButterKnife.bind(this);
 
 		initLayoutParams();
-		subscribe();
+		ViewUtils.subscribeWhileAttached(this, this::subscribe);
 
 		inputEditText.setSingleLine(!inputField.isMultiLine());
 		inputEditText.setInputType(inputField.getInputType());
@@ -301,26 +299,8 @@ public class InputView extends LinearLayout {
 		}
 	}
 
-	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		// A view attached again after a detach follows its field again.
-		if (subscription == null) {
-			subscribe();
-		}
-	}
-
-	@Override
-	protected void onDetachedFromWindow() {
-		// A detached view stops following its field, so a field that outlives the view does not
-		// keep it.
-		subscription.dispose();
-		subscription = null;
-		super.onDetachedFromWindow();
-	}
-
-	private void subscribe() {
-		subscription = inputField.getObservable()
+	private Disposable subscribe() {
+		return inputField.getObservable()
 			.subscribeWith(new DisposableObserver<FieldProperty>() {
 				@Override
 				public void onNext(FieldProperty property) {
