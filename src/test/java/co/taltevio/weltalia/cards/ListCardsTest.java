@@ -167,7 +167,7 @@ public class ListCardsTest {
     }
 
     /** Binds the rows twice more, then counts the row redraws that one change asks for. */
-    private static int redrawsOfOneChange(RecyclerView list, Runnable change) throws Exception {
+    public static int redrawsOfOneChange(RecyclerView list, Runnable change) throws Exception {
         for (int i = 0; i < 2; i++) {
             list.getAdapter().notifyDataSetChanged();
             settle();

@@ -2,7 +2,6 @@ package co.taltevio.weltalia.fields;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
@@ -25,15 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 
 import static co.taltevio.weltalia.AppTestSupport.waitFor;
+import static co.taltevio.weltalia.cards.ListCardsTest.redrawsOfOneChange;
 import static co.taltevio.weltalia.fields.FieldInputTest.log;
 import static co.taltevio.weltalia.fields.FieldLayoutTest.showFields;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FieldTypesTest {
@@ -132,20 +130,8 @@ public class FieldTypesTest {
         final List<Field> fields = showFields("field_types", "carousel");
         final RecyclerView list = fields.get(1).getView().findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() == 3);
-        for (int i = 0; i < 2; i++) {
-            list.getAdapter().notifyDataSetChanged();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-        final int[] redraws = {0};
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                redraws[0]++;
-            }
-        });
-        ((PresenterItem) ((CarouselAdapter) list.getAdapter()).getItem(0)).setText("Changed");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(1, redraws[0]);
+        final PresenterItem item = (PresenterItem) ((CarouselAdapter) list.getAdapter()).getItem(0);
+        assertEquals(1, redrawsOfOneChange(list, () -> item.setText("Changed")));
     }
 
     @Test
