@@ -71,6 +71,14 @@ public class ListCardsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
+    /** Runs the grid card and waits for its five rows. */
+    private static RecyclerView showGrid(final MainActivity main) throws Exception {
+        runController(main, "card_grid", null);
+        waitFor(() -> shownCard(main) instanceof GridFragment && shownCard(main).getView() != null
+                && ((RecyclerView) shownCard(main).getView().findViewById(R.id.grid_list)).getChildCount() == 5);
+        return shownCard(main).getView().findViewById(R.id.grid_list);
+    }
+
     /** Drags a row by its handle until it lies over the row that was at the target position. */
     private static void drag(RecyclerView list, int from, int to) throws Exception {
         View row = list.findViewHolderForAdapterPosition(from).itemView;
@@ -140,10 +148,7 @@ public class ListCardsTest {
     @Test
     public void gridCardShowsSectionsAndReportsItemClicks() throws Exception {
         final MainActivity main = login("alice", "wonderland");
-        runController(main, "card_grid", null);
-        waitFor(() -> shownCard(main) instanceof GridFragment && shownCard(main).getView() != null
-                && ((RecyclerView) shownCard(main).getView().findViewById(R.id.grid_list)).getChildCount() == 5);
-        RecyclerView grid = shownCard(main).getView().findViewById(R.id.grid_list);
+        RecyclerView grid = showGrid(main);
         GridLayoutManager layout = (GridLayoutManager) grid.getLayoutManager();
         assertEquals("Photos", ((TextView) grid.getChildAt(0).findViewById(R.id.sectionNameView)).getText().toString());
         assertEquals(layout.getSpanCount(), layout.getSpanSizeLookup().getSpanSize(0));
@@ -214,11 +219,8 @@ public class ListCardsTest {
     @Test
     public void aChangedGridItemRedrawsItsRowOnce() throws Exception {
         final MainActivity main = login("alice", "wonderland");
-        runController(main, "card_grid", null);
-        waitFor(() -> shownCard(main) instanceof GridFragment && shownCard(main).getView() != null
-                && ((RecyclerView) shownCard(main).getView().findViewById(R.id.grid_list)).getChildCount() == 5);
+        final RecyclerView grid = showGrid(main);
         final PresenterItem item = (PresenterItem) ((GridFragment) shownCard(main)).getAdapters().get(0).getItem(0);
-        assertEquals(1, redrawsOfOneChange(shownCard(main).getView().findViewById(R.id.grid_list),
-                () -> item.setText("Changed")));
+        assertEquals(1, redrawsOfOneChange(grid, () -> item.setText("Changed")));
     }
 }

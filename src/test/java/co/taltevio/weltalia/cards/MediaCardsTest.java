@@ -91,12 +91,18 @@ public class MediaCardsTest {
                 && "<p>hi</p>".equals(shadow.getLastLoadDataWithBaseURL().data));
     }
 
-    @Test
-    public void audioRecorderCardRecordsAndHandsTheFileOn() throws Exception {
-        final MainActivity main = login("alice", "wonderland");
+    /** Runs the audio recorder card with the microphone granted and waits until it is resumed. */
+    private static AudioRecorderFragment showRecorder(final MainActivity main) throws Exception {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         runController(main, "card_media", "recordAudio");
         waitFor(() -> shownCard(main) instanceof AudioRecorderFragment && shownCard(main).isResumed());
+        return (AudioRecorderFragment) shownCard(main);
+    }
+
+    @Test
+    public void audioRecorderCardRecordsAndHandsTheFileOn() throws Exception {
+        final MainActivity main = login("alice", "wonderland");
+        showRecorder(main);
         View record = shownCard(main).getView().findViewById(R.id.recordActionButton);
         record.performClick();
         assertTrue(record.isActivated());
@@ -148,10 +154,7 @@ public class MediaCardsTest {
     @Test
     public void audioRecorderStoppedWhileRecordingRecordsAgainOnItsNextStart() throws Exception {
         final MainActivity main = login("alice", "wonderland");
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        runController(main, "card_media", "recordAudio");
-        waitFor(() -> shownCard(main) instanceof AudioRecorderFragment && shownCard(main).isResumed());
-        final AudioRecorderFragment card = (AudioRecorderFragment) shownCard(main);
+        final AudioRecorderFragment card = showRecorder(main);
         card.getView().findViewById(R.id.recordActionButton).performClick();
         java.lang.reflect.Field start = AudioRecorderFragment.class.getDeclaredField("startTime");
         start.setAccessible(true);
