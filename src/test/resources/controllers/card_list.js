@@ -1,4 +1,4 @@
-// List card over a JS ListItemAdapter; the test's "fill", "end", "start", "index" and "ids" events drive it.
+// List card over a JS ListItemAdapter; the test's "fill", "end", "start" and "index" events drive it.
 module.exports = function CardList(arg) {
     this.platformInit = function () {
         var card = _createCard("listAdapter");
