@@ -406,15 +406,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes here must match the ones used by the code that started each activity.
-        // Codes 73 and 86 need attachmentsModule set through setAttachmentsModule first.
+        // The AttachmentsModule codes need attachmentsModule set through setAttachmentsModule first.
         switch (requestCode) {
             case REQUEST_BARCODE_SCANNER:
                 handleBarcodeResult(resultCode, data);
                 break;
-            case 73:
+            case AttachmentsModule.REQUEST_PICK:
                 handleAttachmentResult(resultCode, data);
                 break;
-            case 86:
+            case AttachmentsModule.REQUEST_SHARE:
                 handleShareResult(resultCode);
                 break;
             default:
