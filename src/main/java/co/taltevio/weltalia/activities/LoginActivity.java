@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity implements LoginView, ToolbarPro
     }
 
     @Override
-    public synchronized void display(BaseFragment mf, String tag) {
+    public synchronized void display(BaseFragment card, String mode) {
         // display may be called from the JS thread, so hiding the splash is posted to the main
         // handler.
         JsHelper.getMainHandler().post(new Runnable() {
@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity implements LoginView, ToolbarPro
             }
         });
 
-        super.display(mf, tag);
+        super.display(card, mode);
     }
 
     @Override
