@@ -97,7 +97,7 @@ public class DefaultFragment extends BaseFragment implements FieldGroup {
         // the fields out into it.
         ButterKnife.bind(this, layoutView);
 
-        mainLayout = (ViewGroup) ButterKnife.findById(layoutView, R.id.layout_default_card);
+        mainLayout = ButterKnife.findById(layoutView, R.id.layout_default_card);
         fieldGroupManager.setMainLayout(mainLayout);
 
         return layoutView;

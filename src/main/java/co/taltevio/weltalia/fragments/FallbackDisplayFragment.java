@@ -88,7 +88,7 @@ public class FallbackDisplayFragment extends BaseFragment implements ViewPagerIt
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.fallbackPresenter = (FilePresenter) getArguments().getParcelable(KEY_FILE_PRESENTER);
+        this.fallbackPresenter = getArguments().getParcelable(KEY_FILE_PRESENTER);
         this.galleryActions = getArguments().getParcelable(KEY_GALLERY_ACTIONS);
 
         // Fails on create if this fragment is not hosted by a parent fragment providing a

@@ -344,7 +344,7 @@ public class GalleryFragment extends BaseFragment implements GalleryParent {
                 switch (requestCode) {
                     case REQUEST_CROP:
                         // These extra keys must match the ones CropActivity puts in its result.
-                        onSaveClick((FilePresenter) data.getParcelableExtra("cropped file presenter"), data.getStringExtra("last action"));
+                        onSaveClick(data.getParcelableExtra("cropped file presenter"), data.getStringExtra("last action"));
                         break;
                     default:
                         super.onActivityResult(requestCode, resultCode, data);
@@ -574,7 +574,7 @@ public class GalleryFragment extends BaseFragment implements GalleryParent {
     private void scanBarcode(RemotePresenterData remotePresenterData) {
         // The download runs on the io scheduler. The bitmap is decoded on that thread, and only
         // detection moves to the executor.
-        HttpModule.INSTANCE.downloadImageToFile((remotePresenterData.url()))
+        HttpModule.INSTANCE.downloadImageToFile(remotePresenterData.url())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new SingleObserver<File>() {
                     @Override
