@@ -70,7 +70,7 @@ public class WeltaliaDialog extends BaseDialogFragment {
     public WeltaliaDialog(android.content.Context context, DialogData data, Callback callback) {
         this(((android.support.v4.app.FragmentActivity) context).getSupportFragmentManager(), callback);
         this.title = data.title;
-        this.actions = data.actions != null ? data.actions : new java.util.ArrayList<CardAction>();
+        this.actions = data.actions != null ? data.actions : new ArrayList<CardAction>();
     }
 
     /** Gson form of the legacy dialog JSON: {title, actions: [{id, title}]}. */

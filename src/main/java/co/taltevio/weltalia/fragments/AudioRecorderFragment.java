@@ -107,7 +107,7 @@ public class AudioRecorderFragment extends BaseFragment {
         super.onStart();
         // The recorder is rebuilt on every start because onStop releases it.
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO)
-                == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                == PackageManager.PERMISSION_GRANTED) {
             prepareRecorder();
         }
         else {
