@@ -204,21 +204,21 @@ public class WebViewFragment extends BaseFragment {
      */
     private String getCssPath(String fileName) throws IOException {
         // We list all files in css directory
-        String backup = "";
+        String cssFileName = "";
         // Looks for an exact file-name match. If none is found, DEFAULT_CSS is used.
         for (String cssFile : getContext().getAssets().list("css")) {
             if (fileName.equals(cssFile)) {
-                backup = cssFile;
+                cssFileName = cssFile;
             }
         }
 
-        if (StringUtils.isEmpty(backup)) {
+        if (StringUtils.isEmpty(cssFileName)) {
             Timber.d("Using default CSS style. Flavor specific 'assets/css/%s' not found.", fileName);
-            backup = DEFAULT_CSS;
+            cssFileName = DEFAULT_CSS;
         }
 
         // For example, "style.css" becomes "css/style.css".
-        return String.format("css/%s", backup);
+        return String.format("css/%s", cssFileName);
     }
 
     @Override
@@ -289,23 +289,23 @@ public class WebViewFragment extends BaseFragment {
 
                 // URL is in format - weltalia://resources/{document_id}/{asset_filename}
                 Uri uri = Uri.parse(url);
-                String imageUri = url.replace(BASE_URL + "/", "");
+                String resourcePath = url.replace(BASE_URL + "/", "");
                 String mime = StringUtils.getMimeType(url);
 
                 // Resources are looked up in assets first, then in the database, then on the server
 
                 //First, they are loaded from assets as {document_id}/{asset_filename}
-                result = getResourceFromAssets(imageUri, mime);
+                result = getResourceFromAssets(resourcePath, mime);
 
                 //It must also be checked if it can be found from assets as {asset_filename}
-                int slash = imageUri.indexOf('/');
-                String resourceName = slash >= 0 ? imageUri.substring(slash + 1) : imageUri;
+                int slash = resourcePath.indexOf('/');
+                String resourceName = slash >= 0 ? resourcePath.substring(slash + 1) : resourcePath;
                 if (result == null) {
                     result = getResourceFromAssets(resourceName, mime);
                 }
                 //If it isn't found from assets, database is up next. It is searched by name and id of bundle
                 if (result == null && uri.getPathSegments().size() > 1 && slash >= 0) {
-                    String documentId = imageUri.substring(0, slash);
+                    String documentId = resourcePath.substring(0, slash);
                     result = getResourceFromDatabase(documentId, resourceName);
 
                 }
