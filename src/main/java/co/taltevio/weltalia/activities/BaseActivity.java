@@ -183,41 +183,41 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         // Attach card to parent
         if (displayMode == CardDisplayMode.DIALOG && WeltaliaApp.isTablet()) {
             card.showAsDialog(true);
-            final FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-            manager.setCustomAnimations(
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(
                     co.taltevio.weltalia.R.anim.fade_in,
                     co.taltevio.weltalia.R.anim.fade_out,
                     co.taltevio.weltalia.R.anim.fade_in,
                     co.taltevio.weltalia.R.anim.fade_out
             );
 
-            card.show(manager, null);
+            card.show(transaction, null);
 
         } else {
-            final FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // Back navigation uses the reverse slide. It has no pop animations because the
             // transaction is never added to the back stack.
             if (isBackNavigation) {
-                manager.setCustomAnimations(
+                transaction.setCustomAnimations(
                         co.taltevio.weltalia.R.anim.slide_in_from_left,
                         co.taltevio.weltalia.R.anim.slide_out_to_right
                 );
             } else {
-                manager.setCustomAnimations(
+                transaction.setCustomAnimations(
                         co.taltevio.weltalia.R.anim.slide_in_from_right,
                         co.taltevio.weltalia.R.anim.slide_out_to_left,
                         co.taltevio.weltalia.R.anim.slide_in_from_left,
                         co.taltevio.weltalia.R.anim.slide_out_to_right
                 );
             }
-            manager.replace(co.taltevio.weltalia.R.id.container, card);
+            transaction.replace(co.taltevio.weltalia.R.id.container, card);
             // NO_RETURN cards and back-navigation cards are not recorded, so back skips them. The
             // isBackNavigation flag is consumed by one display call.
             if (displayMode != CardDisplayMode.NO_RETURN && !isBackNavigation)
-                manager.addToBackStack(null).commit();
+                transaction.addToBackStack(null).commit();
             else {
                 isBackNavigation = false;
-                manager.commit();
+                transaction.commit();
             }
         }
 
