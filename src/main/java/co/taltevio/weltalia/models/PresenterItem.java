@@ -41,7 +41,7 @@ public class PresenterItem extends ScriptableObject implements ListAble, Multise
             .throttleLast(16L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread());
 
     private NativeArray nativeMultiselect;
-    private NativeJavaObject nativeJavaObject;
+    private NativeJavaObject nativeImage;
 
 
     public PresenterItem() {
@@ -76,8 +76,8 @@ public class PresenterItem extends ScriptableObject implements ListAble, Multise
 
 
     @JSSetter("nativeOverlayImage")
-    public void setJsOverlayImage(NativeJavaObject jsPrimaryIcon) {
-        setOverlayImage((FilePresenter) JsHelper.jsToJava(jsPrimaryIcon, FilePresenter.class));
+    public void setJsOverlayImage(NativeJavaObject jsOverlayImage) {
+        setOverlayImage((FilePresenter) JsHelper.jsToJava(jsOverlayImage, FilePresenter.class));
     }
 
     public void setOverlayImage(FilePresenter overlayImage) {
@@ -93,7 +93,7 @@ public class PresenterItem extends ScriptableObject implements ListAble, Multise
     @JSGetter("nativeImage")
     public NativeJavaObject getJsImage() {
         // Returns the same wrapper the script assigned, not the unwrapped presenter.
-        return nativeJavaObject;
+        return nativeImage;
     }
 
     public FilePresenter getImage() {
@@ -107,7 +107,7 @@ public class PresenterItem extends ScriptableObject implements ListAble, Multise
     @JSSetter("nativeImage")
     public void setJsImage(NativeJavaObject image) {
         // The wrapper is stored before unwrapping so the getter can hand it back unchanged.
-        this.nativeJavaObject = image;
+        this.nativeImage = image;
         setImage((FilePresenter) JsHelper.jsToJava(image, FilePresenter.class));
     }
 
