@@ -71,8 +71,7 @@ public class ConcatListAdapter extends ScriptableObject implements ListItemAdapt
                             // by ListItem's natural ordering, ascending or reversed, and only then
                             // replace the shown list, so readers never see it half built.
                             for (ListItemAdapter a : subAdapters) {
-                                List l = a.getItems();
-                                newItems.addAll(l);
+                                newItems.addAll(a.getItems());
                             }
                         }
                         if (reverseSortOrder) {

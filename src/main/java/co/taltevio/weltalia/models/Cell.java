@@ -14,8 +14,7 @@ public class Cell {
 
     public Cell(Configuration config) {
         this.value = ConversionUtils.jsObjectToString(config.get("val"), "");
-        Alignment alignment = Alignment.fromString(ConversionUtils.jsObjectToString(config.get("align"), "left"));
-        this.gravity = (alignment != null ? alignment : Alignment.LEFT).gravity();
+        this.gravity = Alignment.fromString(ConversionUtils.jsObjectToString(config.get("align"), "left")).gravity();
     }
 
     public String getValue() {
