@@ -54,7 +54,7 @@ class ListItemViewHolder(view : View) : BaseViewHolder<ListItem>(view) {
         secondaryIconView.applyIconSize(item.secondaryIcon)
         secondaryIconView.setCircleBackgroundColor(R.color.listItem_default_secondaryIcon)
 
-        var footerContent = joinFooterContent(item)
+        val footerContent = joinFooterContent(item)
         val footerView = itemView.findViewById<AppCompatTextView>(R.id.footerView)
         footerView setVisible (footerContent.isNotEmpty())
         footerView.text = footerContent
@@ -101,7 +101,7 @@ class ListItemViewHolder(view : View) : BaseViewHolder<ListItem>(view) {
         }
         allLabels.addAll(item.labels)
         val spannableBuilder = SpannableStringBuilder()
-        val separator = " " + "\u2022" + " "
+        val separator = " \u2022 "
         spannableBuilder.append(item.footer)
         allLabels.forEach { label ->
             if (spannableBuilder.isNotEmpty()) {
@@ -110,7 +110,7 @@ class ListItemViewHolder(view : View) : BaseViewHolder<ListItem>(view) {
             spannableBuilder.append(label.text())
             // The label has just been appended, so it ends at the current length. For "A • B", the
             // length is 5 and the label length is 1, so the span covers 4 to 5.
-            val spanStart = (spannableBuilder.length - label.text().length)
+            val spanStart = spannableBuilder.length - label.text().length
             val spanEnd = spannableBuilder.length
             val fontColor = ForegroundColorSpan(itemView.context.getColorCompat(label.color()))
             val boldFont = StyleSpan(Typeface.BOLD)
