@@ -130,10 +130,10 @@ public class ActionField extends Field {
   }
 
   /**
-   * Takes whatever width is left in the row, ignoring groupSize. For example, 0.4 occupied gives
-   * 0.6.
+   * Takes whatever width is left in the row, ignoring containerWidth. For example, 0.4 occupied
+   * gives 0.6.
    */
-  @Override protected double getAutoPercentage(int groupSize, double occupiedSpace) {
+  @Override protected double getAutoPercentage(int containerWidth, double occupiedSpace) {
     return 1 - occupiedSpace;
   }
 

@@ -197,11 +197,11 @@ public abstract class Field {
    * With no options the field takes full width, 1. Otherwise it uses either the fixed width, such
    * as 0.5, or the subclass's auto value.
    */
-  public double getWidthPercentage(int groupSize, double occupiedSpace) {
+  public double getWidthPercentage(int containerWidth, double occupiedSpace) {
     if (displayOptions == null) {
       return 1;
     } else {
-      return displayOptions.isAuto() ? getAutoPercentage(groupSize, occupiedSpace)
+      return displayOptions.isAuto() ? getAutoPercentage(containerWidth, occupiedSpace)
           : displayOptions.getWidth();
     }
   }
@@ -274,7 +274,7 @@ public abstract class Field {
 
   @NonNull protected abstract View createView(Context context);
 
-  protected abstract double getAutoPercentage(int groupSize, double occupiedSpace);
+  protected abstract double getAutoPercentage(int containerWidth, double occupiedSpace);
 
   /**
    * Converts a JS value to the Java type, a JS object to an interface adapter. Works on any

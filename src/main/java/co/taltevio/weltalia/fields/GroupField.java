@@ -138,7 +138,7 @@ public class GroupField extends Field implements FieldGroup {
     }
 
     @Override
-    protected double getAutoPercentage(int currentField, double widthPassed) {
+    protected double getAutoPercentage(int containerWidth, double widthPassed) {
         // The group takes whatever is left of the row: with 0.25 used, it gets 0.75.
         return 1.0 - widthPassed;
     }

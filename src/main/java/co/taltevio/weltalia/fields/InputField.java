@@ -343,7 +343,7 @@ public class InputField extends Field {
     }
 
     @Override
-    protected double getAutoPercentage(int currentField, double widthPassed) {
+    protected double getAutoPercentage(int containerWidth, double widthPassed) {
         return 1.0 - widthPassed;
     }
 

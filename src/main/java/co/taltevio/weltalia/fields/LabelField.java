@@ -49,7 +49,7 @@ public abstract class LabelField extends Field {
     properties.add(FieldProperty.LABEL);
   }
 
-  @Override protected double getAutoPercentage(int groupSize, double occupiedSpace) {
+  @Override protected double getAutoPercentage(int containerWidth, double occupiedSpace) {
     return 1 - occupiedSpace;
   }
 
