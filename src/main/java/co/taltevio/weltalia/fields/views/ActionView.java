@@ -101,22 +101,21 @@ public class ActionView extends LinearLayout {
     }
 
     private void applyStyleMargin(ActionField.Style style) {
-        // sidesMargin is the top and bottom margin, and sideMargin is the left and right margin.
-        int sidesMargin = getResources().getDimensionPixelSize(co.taltevio.weltalia.R.dimen.separator_height_small);
-        int sideMargin = getResources().getDimensionPixelSize(co.taltevio.weltalia.R.dimen.field_margin);
+        int verticalMargin = getResources().getDimensionPixelSize(co.taltevio.weltalia.R.dimen.separator_height_small);
+        int horizontalMargin = getResources().getDimensionPixelSize(co.taltevio.weltalia.R.dimen.field_margin);
 
         if (style == ActionField.Style.FLAT
            || style == ActionField.Style.FLAT_CTA
            || style == ActionField.Style.FLAT_INVERTED) {
             // Flat styles get half the vertical margin. Integer division rounds down, so 5px
             // becomes 2px.
-            sidesMargin /= 2;
+            verticalMargin /= 2;
         }
 
         // This relies on initLayoutParams() having already set margin params. A parent such as a
         // card footer's FrameLayout converts them to its own kind, so only MarginLayoutParams holds.
         MarginLayoutParams layoutParams = (MarginLayoutParams) getLayoutParams();
-        layoutParams.setMargins(sideMargin, sidesMargin, sideMargin, sidesMargin);
+        layoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
 
         // Setting the params again makes the margin change take effect in layout.
         setLayoutParams(layoutParams);

@@ -153,11 +153,11 @@ public class BooleanView extends LinearLayout {
      * Top and bottom get the small separator height, and left and right get the field margin.
      */
     private void initLayoutParams() {
-        int sidesMargin = getResources().getDimensionPixelSize(R.dimen.separator_height_small);
-        int sideMargin = getResources().getDimensionPixelSize(R.dimen.field_margin);
+        int verticalMargin = getResources().getDimensionPixelSize(R.dimen.separator_height_small);
+        int horizontalMargin = getResources().getDimensionPixelSize(R.dimen.field_margin);
 
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(sideMargin, sidesMargin, sideMargin, sidesMargin);
+        layoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
 
         setLayoutParams(layoutParams);
     }

@@ -77,9 +77,9 @@ public class CarouselScrollView extends LinearLayout {
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, height);
 
         // Fresh params replace the old ones on each call, so the margins are set again every time.
-        int sidesMargin = getResources().getDimensionPixelSize(co.taltevio.weltalia.R.dimen.separator_height_small);
-        int sideMargin = getResources().getDimensionPixelSize(co.taltevio.weltalia.R.dimen.field_margin);
-        layoutParams.setMargins(sideMargin, sidesMargin, sideMargin, sidesMargin);
+        int verticalMargin = getResources().getDimensionPixelSize(co.taltevio.weltalia.R.dimen.separator_height_small);
+        int horizontalMargin = getResources().getDimensionPixelSize(co.taltevio.weltalia.R.dimen.field_margin);
+        layoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
 
         setLayoutParams(layoutParams);
     }

@@ -173,15 +173,15 @@ public class ImageView extends LinearLayout {
             layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
-        final int padding = getResources().getDimensionPixelSize(R.dimen.separator_height_small);
-        final int sidePadding = getResources().getDimensionPixelSize(R.dimen.field_margin);
+        final int verticalMargin = getResources().getDimensionPixelSize(R.dimen.separator_height_small);
+        final int horizontalMargin = getResources().getDimensionPixelSize(R.dimen.field_margin);
 
         // A null value counts as having no badge. Only badged values get the field_margin side
         // margins.
         if (imageField.getJavaValue() != null && imageField.getJavaValue().hasBadge()) {
-            layoutParams.setMargins(sidePadding, padding, sidePadding, padding);
+            layoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
         } else {
-            layoutParams.setMargins(0, padding, 0, padding);
+            layoutParams.setMargins(0, verticalMargin, 0, verticalMargin);
         }
 
         setLayoutParams(layoutParams);

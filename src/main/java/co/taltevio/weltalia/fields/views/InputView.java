@@ -222,10 +222,10 @@ public class InputView extends LinearLayout {
 	 * side margins.
 	 */
 	private void initLayoutParams() {
-		final int verticalPadding = getResources().getDimensionPixelSize(R.dimen.separator_height_small);
+		final int verticalMargin = getResources().getDimensionPixelSize(R.dimen.separator_height_small);
 		final int horizontalMargin = getResources().getDimensionPixelSize(R.dimen.field_margin);
 		final LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		layoutParams.setMargins(horizontalMargin, verticalPadding, horizontalMargin, verticalPadding);
+		layoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
 
 		setLayoutParams(layoutParams);
 	}

@@ -37,10 +37,10 @@ abstract class LabelFieldView extends LinearLayout {
 
         setOrientation(VERTICAL);
 
-        int sidesMargin = getResources().getDimensionPixelSize(R.dimen.separator_height_small);
-        int sideMargin = getResources().getDimensionPixelSize(R.dimen.field_margin);
+        int verticalMargin = getResources().getDimensionPixelSize(R.dimen.separator_height_small);
+        int horizontalMargin = getResources().getDimensionPixelSize(R.dimen.field_margin);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(sideMargin, sidesMargin, sideMargin, sidesMargin);
+        layoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
         setLayoutParams(layoutParams);
 
         showText(labelView, field.getJavaLabel());
