@@ -256,10 +256,10 @@ public class InputField extends Field {
     }
 
     @ExposeToJs
-    public void setIconPadding(Object icon) {
+    public void setIconPadding(Object iconPadding) {
 
         this.iconPaddingEnabled =
-                ConversionUtils.jsObjectToBoolean(icon, false);
+                ConversionUtils.jsObjectToBoolean(iconPadding, false);
 
         propertySubject.onNext(FieldProperty.ICON_PADDING);
     }
