@@ -154,9 +154,9 @@ public abstract class Field {
   public List<String> getJsProperties() {
     return Observable.fromIterable(properties)
         .map(new Function<FieldProperty, String>() {
-          @Override public String apply(@io.reactivex.annotations.NonNull FieldProperty field)
+          @Override public String apply(@io.reactivex.annotations.NonNull FieldProperty property)
               throws Exception {
-            return field.getName();
+            return property.getName();
           }
         }).toList().blockingGet();
   }
