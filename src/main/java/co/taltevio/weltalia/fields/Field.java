@@ -132,7 +132,7 @@ public abstract class Field {
     // call time.
     return Observable.fromIterable(events)
         .map(new Function<Event, String>() {
-          @Override public String apply(@io.reactivex.annotations.NonNull Event event)
+          @Override public String apply(@NonNull Event event)
               throws Exception {
             return event.getName();
           }
@@ -143,7 +143,7 @@ public abstract class Field {
   public List getJsInterfaces() {
     return Observable.fromIterable(interfaces)
         .map(new Function<JsInterface, String>() {
-          @Override public String apply(@io.reactivex.annotations.NonNull JsInterface jsInterface)
+          @Override public String apply(@NonNull JsInterface jsInterface)
               throws Exception {
             return jsInterface.getName();
           }
@@ -154,7 +154,7 @@ public abstract class Field {
   public List<String> getJsProperties() {
     return Observable.fromIterable(properties)
         .map(new Function<FieldProperty, String>() {
-          @Override public String apply(@io.reactivex.annotations.NonNull FieldProperty property)
+          @Override public String apply(@NonNull FieldProperty property)
               throws Exception {
             return property.getName();
           }
