@@ -59,9 +59,7 @@ public class FieldGroupManager {
 
     public void addField(Field field) {
 
-        int currentFieldsCount = currentFields.size();
-
-        addField(field, currentFieldsCount);
+        addField(field, currentFields.size());
     }
 
     public void addFields(List<Field> fields, int position) {
@@ -279,7 +277,7 @@ public class FieldGroupManager {
         }
 
         int adjustedWidth =
-                (int) (field.getWidthPercentage(viewWidth, widthPassed) * ((double) viewWidth));
+                (int) (field.getWidthPercentage(viewWidth, widthPassed) * viewWidth);
 
         adjustedWidth =
                 adjustedWidth - fieldParams.leftMargin - fieldParams.rightMargin;
