@@ -182,8 +182,8 @@ public class AppGlobalJs extends ScriptableObject {
     private static InputStream getModuleFromAsset(String moduleName) {
 
         try {
-            Timber.d("modules" + File.separator + moduleName + ".js");
-            return WeltaliaApp.getInstance().getAssetsFile("modules" + File.separator + moduleName + ".js");
+            Timber.d(WeltaliaApp.ASSETS_MODULE_ROOT + File.separator + moduleName + ".js");
+            return WeltaliaApp.getInstance().getAssetsFile(WeltaliaApp.ASSETS_MODULE_ROOT + File.separator + moduleName + ".js");
         } catch (Exception e) {
             Timber.d(e.toString());
             return null;
