@@ -109,7 +109,7 @@ public class AppGlobalJs extends ScriptableObject {
         // This thread only counts down setTimeout delays. The callback is handed to an executor
         // when it fires, so JS never runs on this thread.
         HandlerThread backgroundHandlerThread = new HandlerThread("bg handler thread");
-        backgroundHandlerThread.setPriority(10);
+        backgroundHandlerThread.setPriority(Thread.MAX_PRIORITY);
         backgroundHandlerThread.start();
         backgroundHandler = new Handler(backgroundHandlerThread.getLooper());
 
