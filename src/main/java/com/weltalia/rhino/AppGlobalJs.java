@@ -390,7 +390,7 @@ public class AppGlobalJs extends ScriptableObject {
         // Keep the posted runnable so clearTimeout can remove it from the handler
         pendingFunctions.put(functionKey, runnable);
         backgroundHandler.postDelayed(runnable, (long) delay);
-        return String.valueOf(functionKey);
+        return functionKey;
     }
 
     @JsInterface

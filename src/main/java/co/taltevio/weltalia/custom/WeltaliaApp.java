@@ -495,8 +495,7 @@ public class WeltaliaApp extends Application implements AppLifecycleTracker {
         }
         try {
             DatabaseAdminModule dbModule = getActiveDbModule();
-            InputStream res = dbModule.getAttachedJs(module, fileName);
-            return res;
+            return dbModule.getAttachedJs(module, fileName);
 
         } catch (NullPointerException e) {
             return null;

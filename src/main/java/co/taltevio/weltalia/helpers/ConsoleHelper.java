@@ -21,7 +21,7 @@ public class ConsoleHelper extends ScriptableObject {
             return String.valueOf(NativeJSON.stringify(Context.getCurrentContext(), WeltaliaApp.getJsScope(), object, null, null));
         }
         if (object instanceof ScriptableObject) {
-            String value = new String();
+            String value = "";
             ScriptableObject scriptable = (ScriptableObject) object;
             // Arguments objects give their count through "length", arrays through getLength().
             // Other scriptables use size(). Elements are read by index and each is prefixed with a

@@ -325,8 +325,7 @@ public class JsHelper {
      * without the name. A value that is not a Function fails the cast.
      */
     public static Function findFunction(Scriptable scriptable, String function) {
-        Object result;
-        result = scriptable.get(function, scriptable);
+        Object result = scriptable.get(function, scriptable);
 
         while (result == Scriptable.NOT_FOUND) {
             scriptable = scriptable.getPrototype();
