@@ -313,7 +313,7 @@ public class JsHelper {
 
                     initControllerFunction.call(jsContext, javaScriptScope, controllerObject, new Object[]{});
                 } finally {
-                    org.mozilla.javascript.Context.exit();
+                    exitContext();
                 }
             }
         });
