@@ -12,6 +12,7 @@ import co.taltevio.weltalia.mvp.listeners.LoginListener;
 import co.taltevio.weltalia.network.HttpModule;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -64,7 +65,7 @@ public class LoginInteractorImpl implements LoginInteractor {
                     }
                 } else {
                     final ApiHelper.FailureType ft;
-                    if (response.code() == 401) {
+                    if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         ft = ApiHelper.FailureType.UNAUTHORIZED;
                     } else {
                         ft = ApiHelper.FailureType.OTHER;
