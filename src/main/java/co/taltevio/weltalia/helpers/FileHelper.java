@@ -49,7 +49,7 @@ public class FileHelper {
     public static void copyFileContent(File srcFile, File dstFile) {
         try {
             Source source = Okio.source(srcFile);
-            copySinkToSource(Okio.sink(dstFile), source);
+            copyToSink(Okio.sink(dstFile), source);
         } catch (IOException e) {
             Timber.e(e);
         }
@@ -153,7 +153,7 @@ public class FileHelper {
         File systemFile = new File(WeltaliaApp.getInstance().getFilesDir(), name);
 
         try {
-            copySinkToSource(Okio.sink(systemFile), Okio.source(contentResolver.openInputStream(uri)));
+            copyToSink(Okio.sink(systemFile), Okio.source(contentResolver.openInputStream(uri)));
 
             // Copies the provider's modification time only when it exposes a "last_modified"
             // column.
@@ -182,7 +182,7 @@ public class FileHelper {
 
                         InputStream is = response.body().byteStream();
 
-                        copySinkToSource(Okio.sink(systemFile), Okio.source(is));
+                        copyToSink(Okio.sink(systemFile), Okio.source(is));
 
                         return systemFile;
                     }
@@ -197,7 +197,7 @@ public class FileHelper {
         File file = new File(WeltaliaApp.getInstance().getFilesDir(), generateFileName(mime));
         try {
             Source srcFile = Okio.source(source);
-            copySinkToSource(Okio.sink(file), srcFile);
+            copyToSink(Okio.sink(file), srcFile);
         } catch (Exception e) {
             Timber.e(e);
             return null;
@@ -209,7 +209,7 @@ public class FileHelper {
      * The sink comes first in the argument order. writeAll reads the source to exhaustion, and
      * flushing before close makes sure buffered bytes reach the file.
      */
-    private static void copySinkToSource(Sink sink, Source source) throws IOException {
+    private static void copyToSink(Sink sink, Source source) throws IOException {
         BufferedSink bufferedSink = Okio.buffer(sink);
         try {
             bufferedSink.writeAll(source);
