@@ -55,12 +55,12 @@ public class DatabaseAdminModule extends DatabaseReadWriteModule {
      * Appends to the list, creating it on first use. Adding the same replication twice keeps both
      * entries.
      */
-    public static void addActiveReplication(String dbName, DatabaseReplication pullReplication) {
+    public static void addActiveReplication(String dbName, DatabaseReplication replication) {
         if (activeReplications.containsKey(dbName)) {
-            activeReplications.get(dbName).add(pullReplication);
+            activeReplications.get(dbName).add(replication);
         } else {
             List<DatabaseReplication> list = new ArrayList<>();
-            list.add(pullReplication);
+            list.add(replication);
             activeReplications.put(dbName, list);
         }
     }
@@ -79,9 +79,9 @@ public class DatabaseAdminModule extends DatabaseReadWriteModule {
 
     public static DatabaseAdminModule createDatabase(String dbName) throws CouchbaseLiteException {
         // Accessing the database creates it
-        String tplDbName = mapDbName(dbName);
+        String mappedName = mapDbName(dbName);
         // getDatabase creates the database if it does not exist yet.
-        getReadWriteManager().getDatabase(tplDbName);
+        getReadWriteManager().getDatabase(mappedName);
 
         return new DatabaseAdminModule(dbName);
     }
@@ -110,9 +110,9 @@ public class DatabaseAdminModule extends DatabaseReadWriteModule {
 
     public static boolean existsDatabase(String dbName) {
         try {
-            String tplDbName = mapDbName(dbName);
+            String mappedName = mapDbName(dbName);
             // A name that maps to null, or a lookup exception, yields false.
-            return tplDbName != null && getReadWriteManager().getExistingDatabase(tplDbName) != null;
+            return mappedName != null && getReadWriteManager().getExistingDatabase(mappedName) != null;
         } catch (CouchbaseLiteException e) {
             Timber.e(e);
             return false;
