@@ -151,7 +151,7 @@ public class DatabaseAdminModule extends DatabaseReadWriteModule {
                 replicationState.isPushReplication(),
                 replicationState.isContinuous(),
                 replicationState.getFilterName(),
-                replicationState.getQueryParams()
+                replicationState.getFilterParams()
         );
 
         // The restart above already recorded a new state, so the old one is removed. This keeps

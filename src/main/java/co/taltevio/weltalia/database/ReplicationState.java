@@ -58,7 +58,7 @@ public class ReplicationState {
     /**
      * The filter parameters the replication was started with.
      */
-    public Map<String, Object> getQueryParams() {
+    public Map<String, Object> getFilterParams() {
         return filterParams;
     }
 }
