@@ -10,7 +10,7 @@ internal class DatabaseMimeTypeSingleOnSubscribe(
         private val presenterData: DatabasePresenterData
 ) : SingleOnSubscribe<String> {
 
-    override fun subscribe(it: SingleEmitter<String>) {
+    override fun subscribe(emitter: SingleEmitter<String>) {
         val dbModule = WeltaliaApp.getInstance().getDbModule(presenterData.databaseName())
         try {
             val attachment = dbModule.getAttachment(
@@ -20,11 +20,11 @@ internal class DatabaseMimeTypeSingleOnSubscribe(
             // A missing content_type entry yields an empty string.
             val contentType = attachment.metadata["content_type"] as String?
 
-            it.safeOnSuccess(contentType ?: "")
+            emitter.safeOnSuccess(contentType ?: "")
         } catch (exception: Exception) {
             // Lookup failures, including a non-String content_type, emit an empty string instead
             // of an error.
-            it.safeOnSuccess("")
+            emitter.safeOnSuccess("")
         }
     }
 

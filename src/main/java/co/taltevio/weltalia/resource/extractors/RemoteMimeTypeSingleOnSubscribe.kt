@@ -12,7 +12,7 @@ import okhttp3.Request
 
 internal class RemoteMimeTypeSingleOnSubscribe(private val presenterData: RemotePresenterData) : SingleOnSubscribe<String> {
 
-    override fun subscribe(it: SingleEmitter<String>) {
+    override fun subscribe(emitter: SingleEmitter<String>) {
         var httpClient = ApiHelper.getClient()
         try {
             // Authenticated requests use a new client with basic auth, and the shared client from
@@ -35,9 +35,9 @@ internal class RemoteMimeTypeSingleOnSubscribe(private val presenterData: Remote
 
             val contentType = response?.header("Content-Type") ?: ""
             response?.close()
-            it.safeOnSuccess(contentType)
+            emitter.safeOnSuccess(contentType)
         } catch (ex: Throwable) {
-            it.safeOnSuccess("")
+            emitter.safeOnSuccess("")
         }
     }
 }
