@@ -246,20 +246,20 @@ public class BatchImportReplication extends DatabaseReplication {
                                     // ERROR with a null file keeps the item out of the import
                                     // step, which handles only UNPROCESSED items.
                                     itemPath.first.setStatus(BatchImportItem.Status.ERROR);
-                                    return Pair.create(itemPath.first, (File) null);
+                                    return Pair.create(itemPath.first, null);
                                 }
                             } catch (Exception e) {
                                 Timber.w(e, "batchImport: Exception while fetching zip file: %s",
                                         itemPath.second);
 
                                 itemPath.first.setStatus(BatchImportItem.Status.ERROR);
-                                return Pair.create(itemPath.first, (File) null);
+                                return Pair.create(itemPath.first, null);
                             }
                         } else {
 
                             Timber.d("batchImport: skipped zip %s", itemPath.second.toString());
                             itemPath.first.setStatus(BatchImportItem.Status.SKIPPED);
-                            return Pair.create(itemPath.first, (File) null);
+                            return Pair.create(itemPath.first, null);
                         }
                     }
                 })
