@@ -1,5 +1,7 @@
 package co.taltevio.weltalia.helpers;
 
+import co.taltevio.weltalia.models.CardAction;
+
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -17,9 +19,9 @@ public class Events {
      * Posted (sticky) when a card action fires.
      */
     public static class CardActionTriggered {
-        public final co.taltevio.weltalia.models.CardAction action;
+        public final CardAction action;
 
-        public CardActionTriggered(co.taltevio.weltalia.models.CardAction action) {
+        public CardActionTriggered(CardAction action) {
             this.action = action;
         }
     }
