@@ -185,7 +185,7 @@ public class FilePresenter implements Parcelable {
         changeSubject.onNext(ChangeEvent.getInstance());
     }
 
-    public Size getJavaSize() {
+    public Size getSize() {
         return Size.fromString(getString(KEY_SIZE));
     }
 

@@ -140,8 +140,8 @@ class ListItemViewHolder(view : View) : BaseViewHolder<ListItem>(view) {
         var iconSize = 0
         var fontSize = 0
         if (context != null && filePresenter != null) {
-            iconSize = context.getDimensPixelSizeCompat(filePresenter.javaSize.sizeRes)
-            fontSize = context.getDimensPixelSizeCompat(filePresenter.javaSize.fontSizeRes)
+            iconSize = context.getDimensPixelSizeCompat(filePresenter.size.sizeRes)
+            fontSize = context.getDimensPixelSizeCompat(filePresenter.size.fontSizeRes)
         }
         return Pair(iconSize, fontSize)
     }
