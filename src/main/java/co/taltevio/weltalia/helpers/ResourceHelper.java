@@ -9,8 +9,8 @@ public class ResourceHelper {
     /**
      * Looks up a resource by name and type in the app package. Returns 0 when none matches.
      */
-    public static int getResourceId(String resourceId, String resourceGroup) {
-        return WeltaliaApp.getInstance().getResources().getIdentifier(resourceId, resourceGroup, WeltaliaApp.getInstance().getPackageName());
+    public static int getResourceId(String name, String type) {
+        return WeltaliaApp.getInstance().getResources().getIdentifier(name, type, WeltaliaApp.getInstance().getPackageName());
     }
 
 }
