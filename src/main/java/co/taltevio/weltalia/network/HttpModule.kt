@@ -297,7 +297,6 @@ object HttpModule {
         return headersBuilder
     }
 
-    @Suppress("unused")
     fun Request.Builder.addStandardHeaders(): Request.Builder {
         return addHeaders { addStandardHeaders(it) }
     }
