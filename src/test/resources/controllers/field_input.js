@@ -1,4 +1,5 @@
-// Input field tests: arg "kinds" shows text kinds and themes, "auto" two autocomplete inputs.
+// Input field tests: arg "kinds" shows text kinds and themes, "auto" two autocomplete inputs,
+// "copy" an input whose changeValue handler copies its value into a text field.
 module.exports = function FieldInput(arg) {
     this.platformInit = function () {
         var card = _createCard("default");
@@ -9,6 +10,7 @@ module.exports = function FieldInput(arg) {
                 log.value = log.value + f.id + "." + name + ":" + (name == "itemSelect" ? f.value + "/" + f.selectedKey : params[0]) + ";";
                 if (name == "keyboardAction" && f.id == "name" && f.required && f.value.length < 5) f.showError("Too short");
                 if (name == "keyboardAction" && f.id == "mail") fields[1].hideError();
+                if (name == "changeValue" && f.id == "qty") fields[2].value = f.value;
             }};
             return f;
         };
@@ -21,6 +23,9 @@ module.exports = function FieldInput(arg) {
                 logged({id: "notes", type: "textarea"}),
                 logged({id: "mail", type: "email", value: "a@b.c"}),
                 logged({id: "ro", type: "number", value: 5, readOnly: true})];
+        } else if (arg == "copy") {
+            fields = [log, logged({id: "qty", type: "string", value: "21"}),
+                fieldFactory.createInstance({id: "copy", type: "text", value: ""})];
         } else {
             var items = [["b", "Berlin"], ["p", "Paris"]].map(function (p) {
                 var item = new ListItem();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import co.taltevio.weltalia.AppTestSupport;
 import co.taltevio.weltalia.R;
 import co.taltevio.weltalia.custom.views.AutocompleteDialog;
+import co.taltevio.weltalia.helpers.JsHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+import static co.taltevio.weltalia.AppTestSupport.textOf;
 import static co.taltevio.weltalia.AppTestSupport.waitFor;
 import static co.taltevio.weltalia.fields.FieldLayoutTest.showFields;
 import static org.junit.Assert.assertEquals;
@@ -81,6 +83,25 @@ public class FieldInputTest {
         assertFalse(mail.hasFocus());
         waitFor(() -> log(fields).contains("mail.keyboardAction:a@b.c;mail.blur:a@b.c;")
                 && nameError.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aChangeValueHandlerReadsTheTypedText() throws Exception {
+        final List<Field> fields = showFields("field_input", "copy");
+        // A busy UI thread: the view reports the text only once the JS thread has run what came before.
+        final View input = fields.get(1).getView();
+        final OnValueChangeListener<String> store = ReflectionHelpers.getField(input, "onValueChangeListener");
+        ReflectionHelpers.setField(input, "onValueChangeListener", (OnValueChangeListener<String>) text -> {
+            try {
+                JsHelper.getExecutor().submit(() -> { }).get();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            store.onValueChange(text);
+        });
+        editor(fields.get(1)).setText("17.5");
+        waitFor(() -> !textOf(fields.get(2)).isEmpty());
+        assertEquals("17.5", textOf(fields.get(2)));
     }
 
     /** Opens the field's dialog, types the text and picks the only row left. */

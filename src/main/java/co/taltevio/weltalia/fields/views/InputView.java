@@ -255,10 +255,10 @@ public class InputView extends LinearLayout {
 		inputEditText.addTextChangedListener(new OnInputChangedListener() {
 			@Override
 			public void onInputChanged(String text) {
-				// Every text change is dispatched as CHANGE_VALUE and also reported to the
-				// listener.
-				inputField.getEventDispatcher().dispatchEvent(Event.CHANGE_VALUE, text);
+				// Every text change is reported to the listener, which stores it, and then
+				// dispatched as CHANGE_VALUE.
 				onValueChangeListener.onValueChange(text);
+				inputField.getEventDispatcher().dispatchEvent(Event.CHANGE_VALUE, text);
 			}
 		});
 
